@@ -28,7 +28,7 @@ public class Basketball extends MIDlet implements Runnable {
 	public static Random random;		// A random generator
 
 	// Basic state members
-	public static GameEngine engine;	// The engine (one)
+	public static Widget engine;	// The engine (one)
 
 	public static int currentQuarter;
 	public static int lastDrawnFrame;
@@ -49,6 +49,7 @@ public class Basketball extends MIDlet implements Runnable {
 	public static boolean quitRequested = false;
 	public static boolean inGame;
 	public static boolean isPaused;
+	public static boolean returnToMain;	// Help or credits were opened from Main
 	
 	// Team sheet
 	public static int[] teamScores;
@@ -76,6 +77,7 @@ public class Basketball extends MIDlet implements Runnable {
 	public static String labelText;
 	public static String subtitle;
 	public static String hintText;
+	public static String secondaryText;
 	
 	public static String[] starterNames;
 	
@@ -83,7 +85,7 @@ public class Basketball extends MIDlet implements Runnable {
 	
 	public static int selectedTeam;
 	
-	public static Screen currentScreen;
+	public static Game currentScreen;
 	public static BasketballScreen gameScreen; // The current game screen
 	public static Image backgroundImage;
 	
@@ -138,7 +140,7 @@ public class Basketball extends MIDlet implements Runnable {
 		display.setCurrent(canvas);
 		
 		// Load the small and the large font
-		GameEngine.loadFonts(
+		Widget.loadFonts(
 			"/fs.png",
 			8,
 			9,
@@ -162,7 +164,7 @@ public class Basketball extends MIDlet implements Runnable {
 
 		gameOver = false;
 		
-		engine = new GameEngine("/Basketball.rsg", "BballEng");
+		engine = new Widget("/Basketball.rsg", "BballEng");
 		
 		// Allocate arrays
 		if (!allocateArrays())
@@ -185,10 +187,10 @@ public class Basketball extends MIDlet implements Runnable {
 	private void loadResources() {
 		// Reset the static state of all classes
 		BasketballScreen.onIdle();
-		Screen.reset();
+		Game.reset();
 		Config.reset();
 		GameLogic.reset();
-		GameEngine.reset();
+		Widget.reset();
 		TextFont.reset();
 		PngImage.flushCache();
 		GameCanvas.flushTimers();
@@ -205,7 +207,7 @@ public class Basketball extends MIDlet implements Runnable {
 			
 			// If there's a screen and it's the engine's current screen, and it is running, pause it
 			if (null != currentScreen
-				&& currentScreen == GameEngine.getCurrentScreen()
+				&& currentScreen == Widget.getCurrentScreen()
 				&& currentScreen.isRunning())
 				currentScreen.pause();
 			
@@ -311,12 +313,12 @@ public class Basketball extends MIDlet implements Runnable {
 	private static boolean loadSaveGame() {
 		
 		// Does the store exist? If not, try to create it
-		if (!GameEngine.openStore("savegame.dat", false)) {
+		if (!Widget.openStore("savegame.dat", false)) {
 			
 			// Reset settings to default
 			resetSettings();
 			
-			if (!GameEngine.openStore("savegame.dat", true)) return false;
+			if (!Widget.openStore("savegame.dat", true)) return false;
 			
 		} else {
 			
@@ -327,8 +329,8 @@ public class Basketball extends MIDlet implements Runnable {
 				byte[] levelBuf = new byte[7];
 				
 				// The record selection and the 7-byte size must stay the same as in saveGame.
-				GameEngine.selectRecord(0, 2155);
-				GameEngine.readRecord(levelBuf, 7);
+				Widget.selectRecord(0, 2155);
+				Widget.readRecord(levelBuf, 7);
 		
 				ByteArrayInputStream bais = new ByteArrayInputStream(levelBuf);
 				DataInputStream dis = new DataInputStream(bais);
@@ -352,7 +354,7 @@ public class Basketball extends MIDlet implements Runnable {
 		}
 		
 		// Close the store
-		GameEngine.closeStore();
+		Widget.closeStore();
 
 		// Init sound
 		if (soundEnabled)
@@ -369,8 +371,8 @@ public class Basketball extends MIDlet implements Runnable {
 	public static void saveGame() {
 		
 		// Open or create the store
-		if (!GameEngine.openStore("savegame.dat", false)
-			&& !GameEngine.openStore("savegame.dat", true)
+		if (!Widget.openStore("savegame.dat", false)
+			&& !Widget.openStore("savegame.dat", true)
 			)
 			return;
 		
@@ -388,9 +390,9 @@ public class Basketball extends MIDlet implements Runnable {
 			dos.writeInt(gameTimeMs);
 
 			// Set data in record
-			GameEngine.selectRecord(0, 2155);
+			Widget.selectRecord(0, 2155);
 			// toByteArray is taken before close; the result is exactly the 7 bytes written above.
-			GameEngine.writeRecord(baos.toByteArray(), 7);
+			Widget.writeRecord(baos.toByteArray(), 7);
 			dos.close();	// This also closes the ByteArrayOutputStream
 		
 		} catch (Exception ex) {
@@ -466,7 +468,7 @@ public class Basketball extends MIDlet implements Runnable {
 	}	
 	
 	// Draws a soft button
-	public static void drawHud(Graphics g, GameEngine pcEngine) {
+	public static void drawHud(Graphics g, Widget pcEngine) {
 		// Screens with ID 36 and above draw the play panel instead of the soft button bar.
 		pcEngine.fillColor = 0xFF00FF;
 		pcEngine.borderColor = 0xFF00FF;
@@ -490,7 +492,7 @@ public class Basketball extends MIDlet implements Runnable {
 			int width = 30;
 			int height = 20;
 			int i;
-			int nTextWidth = GameEngine.getFont(0x00FF, true).stringWidth(pcEngine.label, -1);
+			int nTextWidth = Widget.getFont(0x00FF, true).stringWidth(pcEngine.label, -1);
 	
 			// Flag 0x4000 draws a plain dark box. Flag 0x2000 draws the tiled bar. If neither flag
 			// is set, nothing is drawn.
@@ -584,7 +586,7 @@ public class Basketball extends MIDlet implements Runnable {
 		{0x000000, 0xFFFFFF, 0x000000, 0x0000FF}
 	};
 	
-	public static void drawPlayPanel(Graphics g, GameEngine pcEngine) {
+	public static void drawPlayPanel(Graphics g, Widget pcEngine) {
 		
 		pcEngine.fillColor = 0xFF00FF;
 		pcEngine.borderColor = 0xFF00FF;
@@ -630,19 +632,19 @@ public class Basketball extends MIDlet implements Runnable {
 	
 		if (bIsSkirmishGame) {
 	
-			TextFont pcFont = GameEngine.getFont(0xFFFFFF, false);
+			TextFont pcFont = Widget.getFont(0xFFFFFF, false);
 			g.setClip(0, 0, 176, 182);
 			// Label IDs from 242 upward map onto playNames, so 242 is "Isolation" and 254 is
 			// "Press". Any ID outside 242..254 indexes out of range.
-			pcFont.drawString(g, x + 29, nInnerY + 3, playNames[nButtonLabelID - 242], -1, 2);
+			pcFont.drawText(g, x + 29, nInnerY + 3, playNames[nButtonLabelID - 242], -1, 2);
 			// On screen 43 the labels run from 242 to 247. "*" above means an earlier entry
 			// exists, and "+" below means a later one does. On screen 44 the range is 252 to 254.
 			if (gameScreen.getScreenId() == 43) {
-				if (nButtonLabelID > 242) pcFont.drawString(g, x + 29, nInnerY - 7, "*", -1, 2);
-				if (nButtonLabelID < 247) pcFont.drawString(g, x + 29, nInnerY + 13, "+", -1, 2);
+				if (nButtonLabelID > 242) pcFont.drawText(g, x + 29, nInnerY - 7, "*", -1, 2);
+				if (nButtonLabelID < 247) pcFont.drawText(g, x + 29, nInnerY + 13, "+", -1, 2);
 			} else {
-				if (nButtonLabelID > 252) pcFont.drawString(g, x + 29, nInnerY - 7, "*", -1, 2);
-				if (nButtonLabelID < 254) pcFont.drawString(g, x + 29, nInnerY + 13, "+", -1, 2);
+				if (nButtonLabelID > 252) pcFont.drawText(g, x + 29, nInnerY - 7, "*", -1, 2);
+				if (nButtonLabelID < 254) pcFont.drawText(g, x + 29, nInnerY + 13, "+", -1, 2);
 			}
 			
 		}

@@ -383,14 +383,14 @@ public class BasketballScreen extends Widget {
                         Basketball.soundEnabled = !(Basketball.soundEnabled);
 
                         if (Basketball.soundEnabled) {
-                            Basketball.setSound(true);
+                            Basketball.setMusicEnabled(true);
 
                             // Menu music restarts only when no game exists.
                             if (Basketball.currentScreen == null) {
-                                Basketball.playMusic(Basketball.menuMusic, -1);
+                                Basketball.playMusic(Basketball.musicPlayer, -1);
                             }
                         } else {
-                            Basketball.setSound(false);
+                            Basketball.setMusicEnabled(false);
                         }
 
                         return 1;
@@ -454,7 +454,7 @@ public class BasketballScreen extends Widget {
                                 pauseGame();
                                 Basketball.currentScreen.setHalted(true);
                                 Basketball.currentScreen.startPlay();
-                                Basketball.playStopSound();
+                                Basketball.stopPlayback();
                                 Basketball.gameScreen = new BasketballScreen(8);
                                 break;
 
@@ -463,7 +463,7 @@ public class BasketballScreen extends Widget {
                                 Basketball.isPaused = true;
                                 Basketball.currentScreen.setHalted(true);
                                 Basketball.currentScreen.startPlay();
-                                Basketball.playStopSound();
+                                Basketball.stopPlayback();
                                 Basketball.gameScreen = new BasketballScreen(18);
                                 break;
 
@@ -1074,13 +1074,13 @@ public class BasketballScreen extends Widget {
             return false;
         }
 
-        Widget.seekStore(0, 0);
+        Widget.selectRecord(0, 0);
 
         try {
             // The save starts with two ints and a boolean, 4 + 4 + 1 = 9 bytes.
             byte[] arr = new byte[9];
 
-            Widget.readStore(arr, arr.length);
+            Widget.readRecord(arr, arr.length);
 
             ByteArrayInputStream byteStream = new ByteArrayInputStream(arr);
             DataInputStream input = new DataInputStream(byteStream);

@@ -29,6 +29,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 	}
 
 	public static void flushTimers() {
+		pausedCallbackCount = 0;
+		timerRepaintFlag = false;
 	}
 
 	// Also correct the timer intervals
@@ -149,7 +151,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 			
 		} else {
 			
-			GameEngine.paintScreen(g);
+			Widget.paintScreen(g);
 		}
 	}
 	
@@ -161,29 +163,29 @@ public class GameCanvas extends Canvas implements CommandListener {
 		cKey = cmd.getCommandType();
 		
 		if (Command.BACK == cKey)
-			GameEngine.postEvent(null, 517, cKey, 0);
+			Widget.postEvent(null, 517, cKey, 0);
 		else if(Command.OK == cKey) {
 			
 			if (Basketball.gameScreen.getScreenId() == 35)
 				Basketball.gameScreen.handleEvent(265, 195, 0);
 	
-			else GameEngine.postEvent(null, 518, cKey, 0);
+			else Widget.postEvent(null, 518, cKey, 0);
 		}
 	}
 
 	protected void keyPressed(int keyCode) {
 		
-		GameEngine.postEvent(null, 513, getGameAction(keyCode), keyCode);
+		Widget.postEvent(null, 513, getGameAction(keyCode), keyCode);
 	}
 	
 	protected void keyReleased(int keyCode) {
 		
-		GameEngine.postEvent(null, 514, getGameAction(keyCode), keyCode);
+		Widget.postEvent(null, 514, getGameAction(keyCode), keyCode);
 	}
 
 	protected void keyRepeated(int keyCode) {
 		
-		GameEngine.postEvent(null, 515, getGameAction(keyCode), keyCode);
+		Widget.postEvent(null, 515, getGameAction(keyCode), keyCode);
 	}
 	
 	public static void setTimerRepaint(boolean enable) {
@@ -206,10 +208,10 @@ public class GameCanvas extends Canvas implements CommandListener {
 	private static int pausedCallbackCount = 0;
 	private static int[] pausedDurations = new int [NUM_CALLBACKS_MAX];
 	private static long[] pausedStartTime = new long [NUM_CALLBACKS_MAX];
-	private static GameEngine[] pausedDestinations = new GameEngine [NUM_CALLBACKS_MAX];
+	private static Widget[] pausedDestinations = new Widget [NUM_CALLBACKS_MAX];
 	
 	// Registers an engine to be called back every 'duration' ms
-	public static void scheduleCallback(GameEngine pcEngine, int duration) {
+	public static void scheduleCallback(Widget pcEngine, int duration) {
 
 		// No more than 8 callbacks can be registered, and extra ones are silently dropped. The
 		// same engine may be registered more than once.
@@ -247,7 +249,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 	/*
 		Here the engine tells the canvas that it no longer wants a callback.
 	*/
-	public static void cancelCallback(GameEngine pcEngine) {
+	public static void cancelCallback(Widget pcEngine) {
 
 		int offset;
 		
