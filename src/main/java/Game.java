@@ -439,11 +439,14 @@ public class Game extends Widget {
 		saveData = null;
 	}
 
-	// Writes the state of the match to out, or reads it back from in
+	/**
+	 * Writes the state of the match to out, or reads it back from in. Values are kept as their
+	 * difference from a new match, so that a record whose game part was never written reads as one.
+	 */
 	private void transfer(DataOutputStream out, DataInputStream in) throws IOException {
 
-		quarter = transfer(out, in, quarter);
-		clockMs = transfer(out, in, clockMs);
+		quarter = 1 + transfer(out, in, quarter - 1);
+		clockMs = Basketball.gameTimeMs - transfer(out, in, Basketball.gameTimeMs - clockMs);
 		over = 1 == transfer(out, in, over ? 1 : 0);
 		possession = transfer(out, in, possession);
 		shotMs = transfer(out, in, shotMs);
@@ -451,7 +454,7 @@ public class Game extends Widget {
 
 		for (int i = 0; i < 2; i++) {
 
-			plays[i] = transfer(out, in, plays[i]);
+			plays[i] = 10 * i + transfer(out, in, plays[i] - 10 * i);
 			fouls[i] = transfer(out, in, fouls[i]);
 
 			for (int q = 0; q < 4; q++)
@@ -461,7 +464,7 @@ public class Game extends Widget {
 
 				Player p = players[i][j];
 
-				p.energy = transfer(out, in, p.energy);
+				p.energy = 100 - transfer(out, in, 100 - p.energy);
 				p.twoPointMade = transfer(out, in, p.twoPointMade);
 				p.threePointMade = transfer(out, in, p.threePointMade);
 				p.shots = transfer(out, in, p.shots);

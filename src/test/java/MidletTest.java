@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /*
@@ -17,7 +18,7 @@ public abstract class MidletTest {
 
 	static Basketball midlet;
 
-	// Starts the game on a new phone: a new emulator, with a new record store
+	// Starts the game on a new phone: a new emulator, with no record store
 	static void start() throws Exception {
 
 		if (null != Basketball.canvas) stopTimer();
@@ -27,6 +28,13 @@ public abstract class MidletTest {
 			"--device", "org/microemu/device/default/basketball.xml", "--appclassloader", "system", "Basketball"});
 
 		midlet = Basketball.canvas.app;
+
+		// The emulator closed the last game, which saved its settings in the new store: start again
+		// without it
+		MIDletBridge.getMicroEmulator().getRecordStoreManager().deleteStores();
+		stopTimer();
+		Basketball.display = null;
+		midlet.startApp();
 	}
 
 	// Closes the game as the emulator does and starts it again, on the same record store
@@ -126,9 +134,11 @@ public abstract class MidletTest {
 		return Basketball.currentScreen;
 	}
 
-	// The game's timer callback, with ms of the clock gone by
+	// The game's timer callback with ms of the clock gone by; the test stands in for the canvas
+	// timer, so that only these ticks run the clock
 	static void tick(int ms) {
 
+		GameCanvas.cancelCallback(game());
 		game().handleEvent(516, ms, 125);
 	}
 
