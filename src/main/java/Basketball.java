@@ -231,9 +231,10 @@ public class Basketball extends MIDlet implements Runnable {
 		return;
 	}
 	
-	// Called as soon as the MIDlet is paused
+	// Called as soon as the MIDlet is paused, as when the emulator window is minimised: the same
+	// as when the canvas is hidden
 	public void pauseApp() {
-		// Unused
+		pauseGame();
 	}
 	
 	// Called when the MIDlet is resumed

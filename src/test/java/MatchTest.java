@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /*
 	A match: starting it, the plays, the quarters, the pause menu and the possession rules
@@ -202,9 +203,10 @@ public class MatchTest extends MidletTest {
 		assertTrue(game().isRunning());
 		assertEquals(clock, (int) (Integer) field(game(), "clockMs"));
 
-		// Hidden while it plays, the game pauses
-		Basketball.canvas.hideNotify();
+		// Paused by the emulator (its window minimised) while it plays, the game opens Pause
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
 		assertEquals(8, screen());
+		MIDletBridge.getMIDletAccess(midlet).startApp();
 
 		choose(198);
 		assertEquals(7, screen());
