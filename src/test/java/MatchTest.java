@@ -63,11 +63,7 @@ public class MatchTest extends MidletTest {
 	@Test
 	public void eachPossessionAsksForAPlayAndUsesIt() throws Exception {
 
-		start();
-		toMain();
-		newGame();
-		rig(10);
-		choose(189);
+		tipOff();
 
 		// The home team wins the tip: the player, at home, calls the offense
 		tick(125);
@@ -99,11 +95,7 @@ public class MatchTest extends MidletTest {
 	@Test
 	public void outcomesShowTheirOverlaysAndCountInTheBoxScore() throws Exception {
 
-		start();
-		toMain();
-		newGame();
-		rig(10);
-		choose(189);
+		tipOff();
 		tick(125);
 		fire();
 
@@ -136,11 +128,7 @@ public class MatchTest extends MidletTest {
 	@Test
 	public void quartersEndOnTheirScreensAndTheGameOnResults() throws Exception {
 
-		start();
-		toMain();
-		newGame();
-		rig(10);
-		choose(189);
+		tipOff();
 
 		playUntil(37);
 		assertEquals(2, (int) (Integer) field(game(), "quarter"));
@@ -184,11 +172,7 @@ public class MatchTest extends MidletTest {
 	@Test
 	public void pauseMenuResumesShowsStatsAndQuits() throws Exception {
 
-		start();
-		toMain();
-		newGame();
-		rig(10);
-		choose(189);
+		tipOff();
 
 		for (int i = 0; i < 6; i++) {
 			tick(20000);

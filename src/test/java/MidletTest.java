@@ -129,6 +129,16 @@ public abstract class MidletTest {
 		waitFor(36);
 	}
 
+	// A new game on a new phone, with every roll of the dice at 10, tipped off
+	static void tipOff() throws Exception {
+
+		start();
+		toMain();
+		newGame();
+		rig(10);
+		choose(189);
+	}
+
 	static Game game() {
 
 		return Basketball.currentScreen;

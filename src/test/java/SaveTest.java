@@ -13,11 +13,7 @@ public class SaveTest extends MidletTest {
 	@Test
 	public void aSavedGameComesBackWholeAtTheNextStart() throws Exception {
 
-		start();
-		toMain();
-		newGame();
-		rig(10);
-		choose(189);
+		tipOff();
 		playUntil(37);
 		choose(90);
 		tick(125);
