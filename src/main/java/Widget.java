@@ -155,11 +155,10 @@ public class Widget {
 		return lines;
 	}
 
-	// Clears the static state: the open screens, the fonts and the store
+	// Clears the static state: the open screens, the fonts made and the store
 	public static void reset() {
 
 		screens.removeAllElements();
-		fontSheets = new String[2];
 		clearCaches();
 		closeStore();
 	}
