@@ -164,6 +164,7 @@ public class Game extends Widget {
 
 		dispose();
 		Basketball.currentScreen = null;
+		Basketball.isPaused = false;
 	}
 
 	///////////////////////////////////////////////////////////////////////////

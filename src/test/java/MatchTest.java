@@ -172,7 +172,17 @@ public class MatchTest extends MidletTest {
 	@Test
 	public void pauseMenuResumesShowsStatsAndQuits() throws Exception {
 
-		tipOff();
+		// After a game quit at the tip-off
+		start();
+		toMain();
+		newGame();
+		back();
+		choose(45);
+		choose(61);
+		waitFor(5);
+		newGame();
+		rig(10);
+		choose(189);
 
 		for (int i = 0; i < 6; i++) {
 			tick(20000);
@@ -210,6 +220,7 @@ public class MatchTest extends MidletTest {
 		assertNotEquals(0, points);
 		back();
 		back();
+		assertEquals(8, screen());
 
 		choose(21);
 		choose(45);

@@ -141,6 +141,24 @@ public class MenuTest extends MidletTest {
 		assertEquals(22, screen());
 		back();
 		assertEquals(6, screen());
+
+		// In a game, from Game options
+		back();
+		newGame();
+		choose(189);
+		tick(0);
+		back();
+		back();
+		choose(198);
+		choose(14);
+		assertEquals(22, screen());
+		choose(197);
+		assertEquals(7, screen());
+		choose(14);
+		back();
+		assertEquals(7, screen());
+		back();
+		assertEquals(8, screen());
 	}
 
 	@Test
