@@ -508,10 +508,10 @@ public class Game extends Widget {
 
 		// The away team is on the left and attacks the right basket
 		int attacker = possession < 0 ? 1 : possession;
+		int side = 0 == attacker ? -1 : 1;
 
 		for (int team = 0; team < 2; team++) {
 
-			int side = 0 == attacker ? -1 : 1;
 			int reach = team == attacker ? 0 : 8;
 
 			g.setColor(0 == team ? 0xCC0000 : 0x0033CC);
@@ -521,7 +521,7 @@ public class Game extends Widget {
 		}
 
 		g.setColor(0xFF6600);
-		g.fillArc(89 + (0 == attacker ? -1 : 1) * spots[0][0], 97, 5, 5, 0, 360);
+		g.fillArc(89 + side * spots[0][0], 97, 5, 5, 0, 360);
 
 		// Scores, quarter and clock
 		Widget.fillRect(g, 0, 0, 176, 30, 0x000000, 0);

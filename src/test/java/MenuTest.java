@@ -147,6 +147,7 @@ public class MenuTest extends MidletTest {
 		newGame();
 		choose(189);
 		tick(0);
+		// Back closes the play menu, then opens Pause
 		back();
 		back();
 		choose(198);
