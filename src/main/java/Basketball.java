@@ -223,6 +223,8 @@ public class Basketball extends MIDlet implements Runnable {
 	// Called when the canvas is shown again
 	public void resumeGame() {
 		
+		GameCanvas.resumeTimers();
+		
 		// If there is currently no screen, run the background music
 		if (null == currentScreen
 			&& null != musicPlayer)

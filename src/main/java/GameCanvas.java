@@ -36,6 +36,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 	// Also correct the timer intervals
 	public static void resumeTimers() {
 		
+		if (!timersPaused) return;
+		
 		timersPaused = false;
 		
 		// Correct all timers with amount of time that has been paused
@@ -224,7 +226,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 
 	public static void runDueCallbacks() {
 		
-		if (0 == pausedCallbackCount) return;
+		// No callback fires while the timers are paused
+		if (0 == pausedCallbackCount || timersPaused) return;
 		
 		long elapsed, systemTime = System.currentTimeMillis();
 		

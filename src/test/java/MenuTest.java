@@ -33,6 +33,12 @@ public class MenuTest extends MidletTest {
 		assertNotNull(Basketball.timeoutBarImage);
 		assertEquals(0, screen());
 
+		// The emulator paused, the first splash's timer waits
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		Thread.sleep(4500);
+		assertEquals(0, screen());
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+
 		// The first splash moves on by its timer, the others on FIRE
 		waitFor(1);
 		for (int i = 0; i < 4; i++) fire();

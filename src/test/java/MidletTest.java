@@ -47,8 +47,11 @@ public abstract class MidletTest {
 		midlet.startApp();
 	}
 
-	// The canvas timer of a closed game stops with its emulator
+	// The canvas timer of a closed game stops with its emulator, and its canvas hidden late pauses
+	// no other game
 	private static void stopTimer() throws Exception {
+
+		Basketball.canvas.app = null;
 
 		Field timer = GameCanvas.class.getDeclaredField("timer");
 		timer.setAccessible(true);
