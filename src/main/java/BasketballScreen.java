@@ -2488,7 +2488,7 @@ public class BasketballScreen extends Widget {
             byte[] arr = new byte[16];
 
             // Each team record is 308 bytes long
-            input.skip(idx * 308);
+            input.skipBytes(idx * 308);
 
             input.read();
 
@@ -2515,15 +2515,15 @@ public class BasketballScreen extends Widget {
 
             }
 
-            input.read(arr, 0, 16);
+            input.readFully(arr, 0, 16);
 
             Basketball.teamNames[idx2] = readCString(arr, 16);
 
-            input.read(arr, 0, 16);
+            input.readFully(arr, 0, 16);
 
             Basketball.teamAbbreviations[idx2] = readCString(arr, 16);
 
-            input.read(arr, 0, 16);
+            input.readFully(arr, 0, 16);
 
             Basketball.teamConferences[idx2] = readCString(arr, 16);
 
@@ -2546,11 +2546,11 @@ public class BasketballScreen extends Widget {
                 // One byte per player is read and not kept.
                 input.read();
 
-                input.read(arr, 0, 16);
+                input.readFully(arr, 0, 16);
 
                 Basketball.playerNames[idx2][i] = readCString(arr, 16);
 
-                input.read(arr, 0, 16);
+                input.readFully(arr, 0, 16);
 
                 Basketball.playerNicknames[idx2][i] = readCString(arr, 16);
             }

@@ -35,7 +35,7 @@ public class PngImage {
 			pngLength = 8;	// Size of PNG header
 			
 			// Skip 8-byte PNG header
-			instream.skip(8);
+			inputData.skipBytes(8);
 			
 			// Begin chunk reading
 			int cuType;
@@ -67,7 +67,7 @@ public class PngImage {
 				pngLength += (cChunkSize + 12);
 				// Each chunk takes its data size plus 12 bytes. A 13-byte IHDR at offset 8 puts
 				// the next chunk at 33.
-				instream.skip(cChunkSize + 4);	// Skip data and CRC
+				inputData.skipBytes(cChunkSize + 4);	// Skip data and CRC
 			
 			} while (0x49454e44 != cuType);	// Loop until the IEND chunk
 	
@@ -78,7 +78,7 @@ public class PngImage {
 			InputStream bgInput = resourceName.getClass().getResourceAsStream(resourceName);
 			DataInputStream bgData = new DataInputStream(bgInput);
 			// Read the file
-			pngLength = bgData.read(pngData, 0, pngLength);
+			bgData.readFully(pngData, 0, pngLength);
 			bgData.close();
 			
 		} catch (IOException ex) {
