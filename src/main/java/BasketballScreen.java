@@ -972,6 +972,9 @@ public class BasketballScreen extends Widget {
             Basketball.currentQuarter = ((Basketball.lastDrawnFrame + 1) % 30);
         }
 
+        // Drops the logos of the teams picked before, so that these teams' logos are loaded
+        releaseImages();
+
         loadTeamData(Basketball.currentQuarter, 0);
 
         Basketball.statusMessage = Basketball.teamAbbreviations[0] + " " + Basketball.teamNames[0];

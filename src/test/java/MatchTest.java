@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -56,8 +58,16 @@ public class MatchTest extends MidletTest {
 		assertEquals(7, Basketball.lastDrawnFrame);
 		assertEquals(8, Basketball.currentQuarter);
 		assertEquals("Detroit Pistons", Basketball.titleText);
+		paint();
+		Image logo = Basketball.teamLogos[0];
 		back();
 		assertEquals(5, screen());
+
+		// Another quick game shows its own teams' logos
+		rig(3);
+		choose(3);
+		paint();
+		assertNotSame(logo, Basketball.teamLogos[0]);
 	}
 
 	@Test
