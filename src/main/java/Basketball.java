@@ -481,7 +481,8 @@ public class Basketball extends MIDlet implements Runnable {
 		int flags = pcEngine.flags;
 
 		// Get button text
-		gameScreen.setOptionLabel(pcEngine, nButtonLabelID);
+		if (gameScreen != null)
+			gameScreen.setOptionLabel(pcEngine, nButtonLabelID);
 
 		// On the play screens, draw the play panel instead
 		if (gameScreen != null && gameScreen.getScreenId() >= 36)
