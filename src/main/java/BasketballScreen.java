@@ -2108,7 +2108,7 @@ public class BasketballScreen extends Widget {
         arr[0] = total2;
         arr[1] = total;
 
-        String str6 = Widget.formatText(Basketball.engine.getString(149), 5, values, 2, arr);
+        String str6 = Widget.formatText(Basketball.engine.getString(155), 5, values, 2, arr);
 
         str = player2.getName();
         str2 = player2.getNickname();
