@@ -402,6 +402,8 @@ public class Basketball extends MIDlet implements Runnable {
 					
 		}
 
+		Widget.closeStore();
+
 		return;
 	}
 	
