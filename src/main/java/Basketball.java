@@ -170,8 +170,11 @@ public class Basketball extends MIDlet implements Runnable {
 		if (!allocateArrays())
 			destroyApp(true);
 		
-		if (!initGameData())
+		if (!initGameData()) {
 			destroyApp(true);
+			notifyDestroyed();
+			return;
+		}
 		
 		// Open a saved game/load settings
 		if (!loadSaveGame()) {
