@@ -716,17 +716,23 @@ public class Basketball extends MIDlet implements Runnable {
 
 		// Returns null if the resource is missing or the player cannot be created or realized.
 		Player player = null;
+		InputStream instream = null;
 		
 		try {
 		
-			InputStream instream = resource.getClass().getResourceAsStream(resource);
+			instream = resource.getClass().getResourceAsStream(resource);
 			
 			player = Manager.createPlayer(instream, type);
 			player.realize();
 			instream.close();
 			instream = null;
 		
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			
+			try {
+				if (null != instream) instream.close();
+			} catch (Exception closeEx) {}
+		}
 
 		return player;
 	}
