@@ -755,7 +755,7 @@ public class Basketball extends MIDlet implements Runnable {
 	 * Only records the request, and the music thread starts it within about 50 ms. When sound is
 	 * off, the request is dropped. A loops value of -1 makes the player repeat indefinitely.
 	 */
-	public static void playMusic(Player player, int loops) {
+	public static synchronized void playMusic(Player player, int loops) {
 		
 		if (!soundEnabled) return;
 			
@@ -776,7 +776,7 @@ public class Basketball extends MIDlet implements Runnable {
 		stopPlayer();
 	}
 
-	public static void stopPlayer() {
+	public static synchronized void stopPlayer() {
 		
 		if (null == currentPlayer) return;
 		
@@ -803,7 +803,7 @@ public class Basketball extends MIDlet implements Runnable {
 	}
 	
 	// 0 = stopped, 1 = playing, 8 = start requested
-	private static int soundCommand = 0;
+	private static volatile int soundCommand = 0;
 
 	private static Thread musicThread;
 
@@ -828,7 +828,10 @@ public class Basketball extends MIDlet implements Runnable {
 	}
 
 	// Starts the current player, called from the music thread
-	static void startPlayback() {
+	static synchronized void startPlayback() {
+
+		// A stop since the music thread saw the request cancels it
+		if (soundCommand != 8) return;
 
 		try {
 		
