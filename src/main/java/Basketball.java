@@ -30,8 +30,8 @@ public class Basketball extends MIDlet implements Runnable {
 	// Basic state members
 	public static Widget engine;	// The engine (one)
 
-	public static int currentQuarter;
-	public static int lastDrawnFrame;
+	public static int homeTeam;
+	public static int awayTeam;
 	public static int selectedIndex;
 
 	public static boolean isReady;
@@ -155,8 +155,8 @@ public class Basketball extends MIDlet implements Runnable {
 		// No screen from the start
 		currentScreen = null;
 		gameScreen = null;
-		currentQuarter = 12;
-		lastDrawnFrame = 7;
+		homeTeam = 12;
+		awayTeam = 7;
 		
 		selectedIndex = 0;
 

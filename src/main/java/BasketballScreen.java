@@ -148,10 +148,10 @@ public class BasketballScreen extends Widget {
                 this.focusColor = 17036;
                 Basketball.isReady = true;
 
-                // Data slot 1 gets lastDrawnFrame's team and slot 0 gets currentQuarter's. Both
+                // Data slot 1 gets the away team and slot 0 the home team. Both
                 // must be loaded before the name strings below are built from them.
-                loadTeamData(Basketball.lastDrawnFrame, 1);
-                loadTeamData(Basketball.currentQuarter, 0);
+                loadTeamData(Basketball.awayTeam, 1);
+                loadTeamData(Basketball.homeTeam, 0);
 
                 Widget label = findItem(213);
 
@@ -857,8 +857,8 @@ public class BasketballScreen extends Widget {
 
     /**
      * Codes 1 and 6 step the team index of the side being edited through 0..29 with wrap: (0 + 29)
-     * % 30 = 29 and (29 + 1) % 30 = 0. When isReady is true, lastDrawnFrame (data slot 1) is
-     * edited; when false, currentQuarter (data slot 0).
+     * % 30 = 29 and (29 + 1) % 30 = 0. When isReady is true, awayTeam (data slot 1) is
+     * edited; when false, homeTeam (data slot 0).
      */
     private void handleTeamKey(int keyCode) {
         boolean flag = false;
@@ -870,11 +870,11 @@ public class BasketballScreen extends Widget {
 
             case 1:
                 if (Basketball.isReady) {
-                    Basketball.lastDrawnFrame = ((Basketball.lastDrawnFrame + 29) % 30);
+                    Basketball.awayTeam = ((Basketball.awayTeam + 29) % 30);
 
                     flag2 = true;
                 } else {
-                    Basketball.currentQuarter = ((Basketball.currentQuarter + 29) % 30);
+                    Basketball.homeTeam = ((Basketball.homeTeam + 29) % 30);
 
                     flag = true;
                 }
@@ -884,7 +884,7 @@ public class BasketballScreen extends Widget {
             case 5:
             case 2:
                 // Screen 14 sets isReady in its constructor and blocks the toggle. On that screen
-                // only lastDrawnFrame changes, so item 214, which that screen may lack, is never
+                // only awayTeam changes, so item 214, which that screen may lack, is never
                 // looked up.
                 if (!(this.screenId == 14)) {
                     Basketball.isReady = !(Basketball.isReady);
@@ -894,11 +894,11 @@ public class BasketballScreen extends Widget {
 
             case 6:
                 if (Basketball.isReady) {
-                    Basketball.lastDrawnFrame = ((Basketball.lastDrawnFrame + 1) % 30);
+                    Basketball.awayTeam = ((Basketball.awayTeam + 1) % 30);
 
                     flag2 = true;
                 } else {
-                    Basketball.currentQuarter = ((Basketball.currentQuarter + 1) % 30);
+                    Basketball.homeTeam = ((Basketball.homeTeam + 1) % 30);
 
                     flag = true;
                 }
@@ -906,7 +906,7 @@ public class BasketballScreen extends Widget {
         }
 
         if (flag) {
-            loadTeamData(Basketball.currentQuarter, 0);
+            loadTeamData(Basketball.homeTeam, 0);
 
             Widget label = findItem(214);
 
@@ -916,7 +916,7 @@ public class BasketballScreen extends Widget {
         }
 
         if (flag2) {
-            loadTeamData(Basketball.lastDrawnFrame, 1);
+            loadTeamData(Basketball.awayTeam, 1);
 
             Widget label = findItem(213);
 
@@ -960,26 +960,26 @@ public class BasketballScreen extends Widget {
 
     /**
      * Picks two different team indices in 0..29, relying on randomPositive being non-negative. A
-     * clash moves currentQuarter one on with wrap, so both 29 become 29 and 0. gameOver true makes
+     * clash moves homeTeam one on with wrap, so both 29 become 29 and 0. gameOver true makes
      * Back on screen 13 go to Main rather than to team selection.
      */
     private void pickRandomTeams() {
         Basketball.gameOver = true;
-        Basketball.currentQuarter = (Basketball.randomPositive() % 30);
-        Basketball.lastDrawnFrame = (Basketball.randomPositive() % 30);
+        Basketball.homeTeam = (Basketball.randomPositive() % 30);
+        Basketball.awayTeam = (Basketball.randomPositive() % 30);
 
-        if (Basketball.lastDrawnFrame == Basketball.currentQuarter) {
-            Basketball.currentQuarter = ((Basketball.lastDrawnFrame + 1) % 30);
+        if (Basketball.awayTeam == Basketball.homeTeam) {
+            Basketball.homeTeam = ((Basketball.awayTeam + 1) % 30);
         }
 
         // Drops the logos of the teams picked before, so that these teams' logos are loaded
         releaseImages();
 
-        loadTeamData(Basketball.currentQuarter, 0);
+        loadTeamData(Basketball.homeTeam, 0);
 
         Basketball.statusMessage = Basketball.teamAbbreviations[0] + " " + Basketball.teamNames[0];
 
-        loadTeamData(Basketball.lastDrawnFrame, 1);
+        loadTeamData(Basketball.awayTeam, 1);
 
         Basketball.titleText = Basketball.teamAbbreviations[1] + " " + Basketball.teamNames[1];
     }
@@ -1089,8 +1089,8 @@ public class BasketballScreen extends Widget {
             DataInputStream input = new DataInputStream(byteStream);
 
             // These become the team indices that runGameStep later hands to startGame.
-            Basketball.currentQuarter = input.readInt();
-            Basketball.lastDrawnFrame = input.readInt();
+            Basketball.homeTeam = input.readInt();
+            Basketball.awayTeam = input.readInt();
 
             boolean flag = input.readBoolean();
 
@@ -1285,8 +1285,8 @@ public class BasketballScreen extends Widget {
 
                 Basketball.canvas.requestFrame();
 
-                if (!(Basketball.currentScreen.startGame(Basketball.currentQuarter,
-                        Basketball.lastDrawnFrame))) {
+                if (!(Basketball.currentScreen.startGame(Basketball.homeTeam,
+                        Basketball.awayTeam))) {
                     Basketball.gameScreen = new BasketballScreen(32);
 
                     return;
@@ -1419,7 +1419,7 @@ public class BasketballScreen extends Widget {
 
             Widget.show(Basketball.gameScreen);
 
-            Basketball.currentScreen.startGame(Basketball.currentQuarter, Basketball.lastDrawnFrame);
+            Basketball.currentScreen.startGame(Basketball.homeTeam, Basketball.awayTeam);
             Basketball.currentScreen.isSetupDone();
             Basketball.currentScreen.prepareGame();
             Basketball.currentScreen.startPlay();
@@ -1813,7 +1813,7 @@ public class BasketballScreen extends Widget {
         }
 
         drawBorder(g, i4 - 1, i3 - 1, i2 + 2, i1 + 2, color);
-        drawTeamLogo(g, Basketball.lastDrawnFrame, i4, i3, 0, Basketball.isReady);
+        drawTeamLogo(g, Basketball.awayTeam, i4, i3, 0, Basketball.isReady);
 
         i4 = 105;
 
@@ -1824,7 +1824,7 @@ public class BasketballScreen extends Widget {
         }
 
         drawBorder(g, i4 - 1, i3 - 1, i2 + 2, i1 + 2, color);
-        drawTeamLogo(g, Basketball.currentQuarter, i4, i3, 1, !(Basketball.isReady));
+        drawTeamLogo(g, Basketball.homeTeam, i4, i3, 1, !(Basketball.isReady));
 
         drawFrame(g, 11, 90, 154, 84, 16750899);
         drawSplitImages(g, 5, 84, 88);
@@ -1859,9 +1859,9 @@ public class BasketballScreen extends Widget {
         drawBorder(g, i4, i3, 38, 38, 0);
 
         if ((this.screenId == 14) || (Basketball.selectedIndex == 0)) {
-            drawTeamLogo(g, Basketball.lastDrawnFrame, i4, i3, 0, true);
+            drawTeamLogo(g, Basketball.awayTeam, i4, i3, 0, true);
         } else {
-            drawTeamLogo(g, Basketball.currentQuarter, i4, i3, 1, true);
+            drawTeamLogo(g, Basketball.homeTeam, i4, i3, 1, true);
         }
 
         drawSplitImages(g, 46, i3 - 18, 66);
@@ -1879,16 +1879,16 @@ public class BasketballScreen extends Widget {
         int i7 = 38;
 
         drawBorder(g, i6 - 1, i5 - 1, i8 + 2, i7 + 2, 0);
-        drawTeamLogo(g, Basketball.lastDrawnFrame, i6, i5, 0, Basketball.isReady);
+        drawTeamLogo(g, Basketball.awayTeam, i6, i5, 0, Basketball.isReady);
 
         i6 = 105;
 
         drawBorder(g, i6 - 1, i5 - 1, i8 + 2, i7 + 2, 0);
-        drawTeamLogo(g, Basketball.currentQuarter, i6, i5, 1, !(Basketball.isReady));
+        drawTeamLogo(g, Basketball.homeTeam, i6, i5, 1, !(Basketball.isReady));
     }
 
     /**
-     * Logo slot 0 always shows lastDrawnFrame's team and slot 1 shows currentQuarter's, which is
+     * Logo slot 0 always shows the away team and slot 1 the home team, which is
      * the reverse of the data slots loadTeamData fills. An image is loaded only while its slot is
      * null, so any change of team index must clear teamLogos through releaseImages. logoIndex must
      * be in 0..29, the length of logoPaths.

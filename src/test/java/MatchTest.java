@@ -55,8 +55,8 @@ public class MatchTest extends MidletTest {
 		choose(3);
 
 		assertEquals(13, screen());
-		assertEquals(7, Basketball.lastDrawnFrame);
-		assertEquals(8, Basketball.currentQuarter);
+		assertEquals(7, Basketball.awayTeam);
+		assertEquals(8, Basketball.homeTeam);
 		assertEquals("Detroit Pistons", Basketball.titleText);
 		paint();
 		Image logo = Basketball.teamLogos[0];
