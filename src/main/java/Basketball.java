@@ -34,21 +34,21 @@ public class Basketball extends MIDlet implements Runnable {
 	public static int awayTeam;
 	public static int selectedIndex;
 
-	public static boolean isReady;
-	public static int playerScore;
-	public static int opponentScore;
+	public static boolean awaySelected;
+	public static int selectedRow;
+	public static int firstColumn;
 	
 	public static int gameTimeMs;		// Game time in ms
 	public static boolean repaintRequested; // Set by the canvas timer task before it repaints
-	public static boolean gameOver;
+	public static boolean quickGame;
 	public static boolean soundEnabled;	// Set if sound should be used
 	public static boolean sessionStarted;
-	public static boolean showHints;
-	public static boolean tutorialShown;
+	public static boolean savedGameExists;
+	public static boolean alertsShown;
 
-	public static boolean quitRequested = false;
+	public static boolean stagesRunning = false;
 	public static boolean inGame;
-	public static boolean isPaused;
+	public static boolean fromOverlay;
 	public static boolean returnToMain;	// Help or credits were opened from Main
 	
 	// Team sheet
@@ -83,7 +83,7 @@ public class Basketball extends MIDlet implements Runnable {
 	
 	public static String[][] playerJerseys;
 	
-	public static int selectedTeam;
+	public static int stage;
 	
 	public static Game currentScreen;
 	public static BasketballScreen gameScreen; // The current game screen
@@ -97,7 +97,7 @@ public class Basketball extends MIDlet implements Runnable {
 	
 	public static Player musicPlayer; // This is the player object holding the background music
 
-	public static int pendingAction;
+	public static int softKeySet;
 
 	public static int buttonIndex; // Selects the end piece of the soft button bar
 
@@ -162,7 +162,7 @@ public class Basketball extends MIDlet implements Runnable {
 
 		sessionStarted = true;
 
-		gameOver = false;
+		quickGame = false;
 		
 		engine = new Widget("/Basketball.rsg", "BballEng");
 		
@@ -302,12 +302,12 @@ public class Basketball extends MIDlet implements Runnable {
 	
 	private static void resetSettings() {
 
-		showHints = false;
+		savedGameExists = false;
 		// 3 * 60 * 1000 = 180000 ms, three minutes. loadSaveGame treats anything shorter as
 		// invalid.
 		gameTimeMs = 3 * 60 * 1000;
 		soundEnabled = true;
-		tutorialShown = true;
+		alertsShown = true;
 		
 		return;
 	}
@@ -343,9 +343,9 @@ public class Basketball extends MIDlet implements Runnable {
 				
 				// The read order must match the write order in saveGame. DataOutputStream writes
 				// each boolean as 1 byte and the int as 4, which totals 7.
-				showHints = dis.readBoolean();
+				savedGameExists = dis.readBoolean();
 				soundEnabled = dis.readBoolean();
-				tutorialShown = dis.readBoolean();
+				alertsShown = dis.readBoolean();
 				gameTimeMs = dis.readInt();
 				
 				dis.close();	// This also closes the ByteArrayInputStream
@@ -389,9 +389,9 @@ public class Basketball extends MIDlet implements Runnable {
 			DataOutputStream dos = new DataOutputStream(baos);
 
 			// Field size (bytes) 7
-			dos.writeBoolean(showHints);
+			dos.writeBoolean(savedGameExists);
 			dos.writeBoolean(soundEnabled);
-			dos.writeBoolean(tutorialShown);
+			dos.writeBoolean(alertsShown);
 			
 			dos.writeInt(gameTimeMs);
 

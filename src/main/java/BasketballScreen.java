@@ -36,11 +36,11 @@ public class BasketballScreen extends Widget {
         // Soft keys are reassigned only when the set changes, so screens sharing a set keep the
         // current commands. The right command gets entry 0 of softKeyLabels and the left gets
         // entry 1.
-        if (Basketball.pendingAction != softKeyIndex[this.screenId]) {
+        if (Basketball.softKeySet != softKeyIndex[this.screenId]) {
             Basketball.canvas.setRightCommand(softKeyLabels[softKeyIndex[this.screenId]][0]);
             Basketball.canvas.setLeftCommand(softKeyLabels[softKeyIndex[this.screenId]][1]);
 
-            Basketball.pendingAction = softKeyIndex[this.screenId];
+            Basketball.softKeySet = softKeyIndex[this.screenId];
         }
 
         switch (this.screenId) {
@@ -95,15 +95,15 @@ public class BasketballScreen extends Widget {
             case 15:
                 this.focusColor = 17036;
                 // Screens 15 and 17 open on the first row and the first column pair.
-                Basketball.playerScore = 0;
-                Basketball.opponentScore = 0;
+                Basketball.selectedRow = 0;
+                Basketball.firstColumn = 0;
                 showRatingsPage();
                 break;
 
             case 17:
                 this.focusColor = 17036;
-                Basketball.playerScore = 0;
-                Basketball.opponentScore = 0;
+                Basketball.selectedRow = 0;
+                Basketball.firstColumn = 0;
                 showStatsPage();
                 break;
 
@@ -144,9 +144,9 @@ public class BasketballScreen extends Widget {
 
             case 12:
             case 14:
-                Basketball.gameOver = false;
+                Basketball.quickGame = false;
                 this.focusColor = 17036;
-                Basketball.isReady = true;
+                Basketball.awaySelected = true;
 
                 // Data slot 1 gets the away team and slot 0 the home team. Both
                 // must be loaded before the name strings below are built from them.
@@ -324,7 +324,7 @@ public class BasketballScreen extends Widget {
 
                     case 2:
                         pauseGame();
-                        if (Basketball.showHints) {
+                        if (Basketball.savedGameExists) {
                             Basketball.gameScreen = new BasketballScreen(34);
                             return 1;
                         }
@@ -364,8 +364,8 @@ public class BasketballScreen extends Widget {
                         }
 
                         pauseGame();
-                        Basketball.selectedTeam = 0;
-                        Basketball.quitRequested = true;
+                        Basketball.stage = 0;
+                        Basketball.stagesRunning = true;
                         Basketball.gameScreen = new BasketballScreen(31);
                         return 1;
 
@@ -460,7 +460,7 @@ public class BasketballScreen extends Widget {
 
                             case 36:
                                 pauseGame();
-                                Basketball.isPaused = true;
+                                Basketball.fromOverlay = true;
                                 Basketball.currentScreen.setHalted(true);
                                 Basketball.currentScreen.startPlay();
                                 Basketball.stopPlayback();
@@ -469,11 +469,11 @@ public class BasketballScreen extends Widget {
 
                             case 16:
                             case 18:
-                                // isPaused is set by action 92 and by this route on screen 36.
+                                // fromOverlay is set by action 92 and by this route on screen 36.
                                 // With it set, leaving screen 16 or 18 ends the game and clears
                                 // inGame instead of returning to Pause (8). The flag is cleared
                                 // either way.
-                                if (!(Basketball.isPaused)) {
+                                if (!(Basketball.fromOverlay)) {
                                     pauseGame();
                                     Basketball.gameScreen = new BasketballScreen(8);
                                 } else {
@@ -487,12 +487,12 @@ public class BasketballScreen extends Widget {
                                     Basketball.currentScreen.clearGame();
                                 }
 
-                                Basketball.isPaused = false;
+                                Basketball.fromOverlay = false;
                                 break;
 
                             case 12:
                                 pauseGame();
-                                if (Basketball.showHints) {
+                                if (Basketball.savedGameExists) {
                                     Basketball.gameScreen = new BasketballScreen(34);
                                 } else {
                                     Basketball.gameScreen = new BasketballScreen(5);
@@ -532,7 +532,7 @@ public class BasketballScreen extends Widget {
 
                             case 13:
                                 pauseGame();
-                                if (Basketball.gameOver) {
+                                if (Basketball.quickGame) {
                                     Basketball.gameScreen = new BasketballScreen(5);
                                 } else {
                                     Basketball.gameScreen = new BasketballScreen(12);
@@ -605,18 +605,18 @@ public class BasketballScreen extends Widget {
                                 Basketball.gameScreen = null;
                                 break;
 
-                            // On a staged loading screen this only clears quitRequested. The next
+                            // On a staged loading screen this only clears stagesRunning. The next
                             // step sees that and unwinds.
                             case 25:
-                                Basketball.quitRequested = false;
+                                Basketball.stagesRunning = false;
                                 break;
 
                             case 29:
-                                Basketball.quitRequested = false;
+                                Basketball.stagesRunning = false;
                                 break;
 
                             case 31:
-                                Basketball.quitRequested = false;
+                                Basketball.stagesRunning = false;
                                 break;
                         }
 
@@ -672,7 +672,7 @@ public class BasketballScreen extends Widget {
                         return 1;
 
                     case 10:
-                        Basketball.tutorialShown = !Basketball.tutorialShown;
+                        Basketball.alertsShown = !Basketball.alertsShown;
                         Basketball.saveGame();
                         Basketball.repaintCanvas();
                         return 1;
@@ -711,12 +711,12 @@ public class BasketballScreen extends Widget {
                         if (!(hasSavedGame())) {
                             Basketball.gameScreen = new BasketballScreen(28);
                         } else {
-                            // quitRequested true with selectedTeam 0 starts runGameStep at its
+                            // stagesRunning true with stage 0 starts runGameStep at its
                             // first stage. If the save could not be read, LoadError (28) opens
                             // instead.
-                            Basketball.quitRequested = true;
+                            Basketball.stagesRunning = true;
                             Basketball.stopMusic();
-                            Basketball.selectedTeam = 0;
+                            Basketball.stage = 0;
 
                             Basketball.gameScreen = new BasketballScreen(29);
                         }
@@ -731,7 +731,7 @@ public class BasketballScreen extends Widget {
 
                     case 92:
                         pauseGame();
-                        Basketball.isPaused = true;
+                        Basketball.fromOverlay = true;
                         Basketball.currentScreen.startPlay();
                         Basketball.currentScreen.setHalted(true);
                         Basketball.gameScreen = new BasketballScreen(16);
@@ -770,10 +770,10 @@ public class BasketballScreen extends Widget {
                     case 66:
                         pauseGame();
 
-                        // The save goes ahead only when canSubstitute holds. Setting quitRequested
+                        // The save goes ahead only when canSubstitute holds. Setting stagesRunning
                         // lets runIntroStep continue instead of cancelling.
                         if (Basketball.currentScreen.canSubstitute()) {
-                            Basketball.quitRequested = true;
+                            Basketball.stagesRunning = true;
                             Basketball.gameScreen = new BasketballScreen(25);
                         } else {
                             Basketball.gameScreen = new BasketballScreen(24);
@@ -857,7 +857,7 @@ public class BasketballScreen extends Widget {
 
     /**
      * Codes 1 and 6 step the team index of the side being edited through 0..29 with wrap: (0 + 29)
-     * % 30 = 29 and (29 + 1) % 30 = 0. When isReady is true, awayTeam (data slot 1) is
+     * % 30 = 29 and (29 + 1) % 30 = 0. When awaySelected is true, awayTeam (data slot 1) is
      * edited; when false, homeTeam (data slot 0).
      */
     private void handleTeamKey(int keyCode) {
@@ -869,7 +869,7 @@ public class BasketballScreen extends Widget {
                 break;
 
             case 1:
-                if (Basketball.isReady) {
+                if (Basketball.awaySelected) {
                     Basketball.awayTeam = ((Basketball.awayTeam + 29) % 30);
 
                     flag2 = true;
@@ -883,17 +883,17 @@ public class BasketballScreen extends Widget {
 
             case 5:
             case 2:
-                // Screen 14 sets isReady in its constructor and blocks the toggle. On that screen
+                // Screen 14 sets awaySelected in its constructor and blocks the toggle. On that screen
                 // only awayTeam changes, so item 214, which that screen may lack, is never
                 // looked up.
                 if (!(this.screenId == 14)) {
-                    Basketball.isReady = !(Basketball.isReady);
+                    Basketball.awaySelected = !(Basketball.awaySelected);
                 }
 
                 break;
 
             case 6:
-                if (Basketball.isReady) {
+                if (Basketball.awaySelected) {
                     Basketball.awayTeam = ((Basketball.awayTeam + 1) % 30);
 
                     flag2 = true;
@@ -960,11 +960,11 @@ public class BasketballScreen extends Widget {
 
     /**
      * Picks two different team indices in 0..29, relying on randomPositive being non-negative. A
-     * clash moves homeTeam one on with wrap, so both 29 become 29 and 0. gameOver true makes
+     * clash moves homeTeam one on with wrap, so both 29 become 29 and 0. quickGame true makes
      * Back on screen 13 go to Main rather than to team selection.
      */
     private void pickRandomTeams() {
-        Basketball.gameOver = true;
+        Basketball.quickGame = true;
         Basketball.homeTeam = (Basketball.randomPositive() % 30);
         Basketball.awayTeam = (Basketball.randomPositive() % 30);
 
@@ -1239,16 +1239,16 @@ public class BasketballScreen extends Widget {
     }
 
     /**
-     * Staged start-up, one stage per call from screen 31 (StartingGame). selectedTeam is the
+     * Staged start-up, one stage per call from screen 31 (StartingGame). By the
      * stage: 0 builds the Game and calls startGame, 4 waits for isSetupDone, and 8 prepares,
      * releases and starts the half. A failing step opens screen 32 (SystemError).
      */
     private void setupGame() {
         Basketball.canvas.loadTotal = 16;
 
-        // Back on screen 31 clears quitRequested. The next call then disposes the half-built game
+        // Back on screen 31 clears stagesRunning. The next call then disposes the half-built game
         // and returns to side selection (13).
-        if (!(Basketball.quitRequested)) {
+        if (!(Basketball.stagesRunning)) {
             pauseGame();
 
             if (Basketball.currentScreen != null) {
@@ -1266,7 +1266,7 @@ public class BasketballScreen extends Widget {
             return;
         }
 
-        if (Basketball.selectedTeam == 0) {
+        if (Basketball.stage == 0) {
             try {
                 Basketball.canvas.requestFrame();
 
@@ -1297,7 +1297,7 @@ public class BasketballScreen extends Widget {
                 // The stage is bumped only after every call above has returned normally. An
                 // exception caught below leaves the stage at 0, so the next call runs this step
                 // again.
-                Basketball.selectedTeam += 4;
+                Basketball.stage += 4;
 
                 Basketball.canvas.requestFrame();
             } catch (Exception localException) {
@@ -1306,7 +1306,7 @@ public class BasketballScreen extends Widget {
             return;
         }
 
-        if (Basketball.selectedTeam == 4) {
+        if (Basketball.stage == 4) {
             try {
                 Basketball.canvas.requestFrame();
 
@@ -1319,7 +1319,7 @@ public class BasketballScreen extends Widget {
 
                     Basketball.canvas.requestFrame();
 
-                    Basketball.selectedTeam += 4;
+                    Basketball.stage += 4;
 
                     Basketball.canvas.loadProgress = 0;
                 } else {
@@ -1331,7 +1331,7 @@ public class BasketballScreen extends Widget {
             return;
         }
 
-        if (Basketball.selectedTeam != 8) {
+        if (Basketball.stage != 8) {
             return;
         }
 
@@ -1351,14 +1351,14 @@ public class BasketballScreen extends Widget {
     }
 
     /**
-     * Step for screen 25 (SavingGame). selectedTeam is only compared here, never changed. At 14
+     * Step for screen 25 (SavingGame). The stage is only compared here, never changed. At 14
      * the half is finished and SaveSuccess (26) opens; otherwise each call runs one updatePlay. A
      * cancelled save returns to Pause (8).
      */
     private void runIntroStep() {
         Basketball.canvas.loadTotal = 14;
 
-        if (!(Basketball.quitRequested)) {
+        if (!(Basketball.stagesRunning)) {
             Widget.closeStore();
 
             Basketball.canvas.loadProgress = 0;
@@ -1368,7 +1368,7 @@ public class BasketballScreen extends Widget {
             return;
         }
 
-        if (Basketball.selectedTeam == 14) {
+        if (Basketball.stage == 14) {
             Basketball.currentScreen.finishHalf();
 
             Basketball.canvas.loadProgress = 0;
@@ -1382,9 +1382,9 @@ public class BasketballScreen extends Widget {
     }
 
     /**
-     * Staged load for screen 29 (LoadingGame), entered with selectedTeam 0 from action 76. Stage 0
+     * Staged load for screen 29 (LoadingGame), entered with stage 0 from action 76. Stage 0
      * runs the whole setup in one call and moves to 1. After that, each call ticks the game until
-     * selectedTeam is 15, which opens LoadSuccess (30). Nothing in this method moves the counter
+     * the stage is 15, which opens LoadSuccess (30). Nothing in this method moves the counter
      * past 1.
      */
     private void runGameStep() {
@@ -1392,7 +1392,7 @@ public class BasketballScreen extends Widget {
 
         // If the load is cancelled, the partly built game is disposed and the load-or-new-game
         // choice (34) is shown again.
-        if (!(Basketball.quitRequested)) {
+        if (!(Basketball.stagesRunning)) {
             Widget.closeStore();
 
             if (Basketball.currentScreen != null) {
@@ -1410,7 +1410,7 @@ public class BasketballScreen extends Widget {
             return;
         }
 
-        if (Basketball.selectedTeam == 0) {
+        if (Basketball.stage == 0) {
             Basketball.stopMusic();
 
             releaseGraphics();
@@ -1425,11 +1425,11 @@ public class BasketballScreen extends Widget {
             Basketball.currentScreen.startPlay();
             Basketball.currentScreen.prepare();
 
-            Basketball.selectedTeam += 1;
+            Basketball.stage += 1;
         }
 
         // This is not an else branch, so the call that finishes stage 0 also runs one tick.
-        if (Basketball.selectedTeam == 15) {
+        if (Basketball.stage == 15) {
             Basketball.currentScreen.start();
 
             Basketball.gameScreen.pauseGame();
@@ -1688,7 +1688,7 @@ public class BasketballScreen extends Widget {
             else
                 label.setText(Basketball.engine.getString(163));
         } else if (screen == 10) {
-            if (Basketball.tutorialShown)
+            if (Basketball.alertsShown)
                 label.setText(Basketball.engine.getString(168));
             else
                 label.setText(Basketball.engine.getString(169));
@@ -1813,7 +1813,7 @@ public class BasketballScreen extends Widget {
         }
 
         drawBorder(g, i4 - 1, i3 - 1, i2 + 2, i1 + 2, color);
-        drawTeamLogo(g, Basketball.awayTeam, i4, i3, 0, Basketball.isReady);
+        drawTeamLogo(g, Basketball.awayTeam, i4, i3, 0, Basketball.awaySelected);
 
         i4 = 105;
 
@@ -1824,7 +1824,7 @@ public class BasketballScreen extends Widget {
         }
 
         drawBorder(g, i4 - 1, i3 - 1, i2 + 2, i1 + 2, color);
-        drawTeamLogo(g, Basketball.homeTeam, i4, i3, 1, !(Basketball.isReady));
+        drawTeamLogo(g, Basketball.homeTeam, i4, i3, 1, !(Basketball.awaySelected));
 
         drawFrame(g, 11, 90, 154, 84, 16750899);
         drawSplitImages(g, 5, 84, 88);
@@ -1844,7 +1844,7 @@ public class BasketballScreen extends Widget {
         font.drawText(g, 88, i3 + i6 - 5, "()", 2, 2);
 
         int i2;
-        if (Basketball.isReady)
+        if (Basketball.awaySelected)
             i2 = 52;
         else
             i2 = 124;
@@ -1879,12 +1879,12 @@ public class BasketballScreen extends Widget {
         int i7 = 38;
 
         drawBorder(g, i6 - 1, i5 - 1, i8 + 2, i7 + 2, 0);
-        drawTeamLogo(g, Basketball.awayTeam, i6, i5, 0, Basketball.isReady);
+        drawTeamLogo(g, Basketball.awayTeam, i6, i5, 0, Basketball.awaySelected);
 
         i6 = 105;
 
         drawBorder(g, i6 - 1, i5 - 1, i8 + 2, i7 + 2, 0);
-        drawTeamLogo(g, Basketball.homeTeam, i6, i5, 1, !(Basketball.isReady));
+        drawTeamLogo(g, Basketball.homeTeam, i6, i5, 1, !(Basketball.awaySelected));
     }
 
     /**
@@ -1964,7 +1964,7 @@ public class BasketballScreen extends Widget {
     }
 
     /**
-     * Six 11 px rows 13 px apart from y 66. Row 0 is the header and row playerScore + 1 is
+     * Six 11 px rows 13 px apart from y 66. Row 0 is the header and row selectedRow + 1 is
      * highlighted.
      */
     private void drawTeamList(Graphics g) {
@@ -1980,7 +1980,7 @@ public class BasketballScreen extends Widget {
 
             if (i7 == 0)
                 color = 12135953;
-            else if (Basketball.playerScore == i7 - 1) {
+            else if (Basketball.selectedRow == i7 - 1) {
                 color = 12350736;
             }
 
@@ -2208,8 +2208,8 @@ public class BasketballScreen extends Widget {
     }
 
     /**
-     * Codes 1 and 6 move the highlighted row (playerScore) through 0..4 with wrap. Codes 2 and 5
-     * move the first shown column (opponentScore) through 0..7 for ratings or 0..10 for stats, the
+     * Codes 1 and 6 move the highlighted row (selectedRow) through 0..4 with wrap. Codes 2 and 5
+     * move the first shown column (firstColumn) through 0..7 for ratings or 0..10 for stats, the
      * lengths of ratingLabelIds and statLabelIds.
      */
     private void handleSettingsKey(int keyCode) {
@@ -2223,22 +2223,22 @@ public class BasketballScreen extends Widget {
                 break;
 
             case 1:
-                Basketball.playerScore = ((Basketball.playerScore > 0) ? Basketball.playerScore - 1 : 4);
+                Basketball.selectedRow = ((Basketball.selectedRow > 0) ? Basketball.selectedRow - 1 : 4);
 
                 break;
 
             case 6:
-                Basketball.playerScore = ((Basketball.playerScore < 4) ? Basketball.playerScore + 1 : 0);
+                Basketball.selectedRow = ((Basketball.selectedRow < 4) ? Basketball.selectedRow + 1 : 0);
 
                 break;
 
             case 2:
-                Basketball.opponentScore = ((Basketball.opponentScore > 0) ? Basketball.opponentScore - 1 : i1 - 1);
+                Basketball.firstColumn = ((Basketball.firstColumn > 0) ? Basketball.firstColumn - 1 : i1 - 1);
 
                 break;
 
             case 5:
-                Basketball.opponentScore = ((Basketball.opponentScore < i1 - 1) ? Basketball.opponentScore + 1 : 0);
+                Basketball.firstColumn = ((Basketball.firstColumn < i1 - 1) ? Basketball.firstColumn + 1 : 0);
         }
 
         if (this.screenId == 17)
@@ -2352,8 +2352,8 @@ public class BasketballScreen extends Widget {
      * statusMessage. Row names use items 223+row, the first column 228+row and the second 233+row.
      */
     private void showStatsPage() {
-        int i1 = Basketball.opponentScore;
-        int i2 = (Basketball.opponentScore + 1) % 11;
+        int i1 = Basketball.firstColumn;
+        int i2 = (Basketball.firstColumn + 1) % 11;
 
         Widget label = findItem(241);
 
@@ -2412,8 +2412,8 @@ public class BasketballScreen extends Widget {
      * after 7.
      */
     private void showRatingsPage() {
-        int i1 = Basketball.opponentScore;
-        int i2 = (Basketball.opponentScore + 1) % 8;
+        int i1 = Basketball.firstColumn;
+        int i2 = (Basketball.firstColumn + 1) % 8;
 
         Widget label = findItem(241);
 

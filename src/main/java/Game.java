@@ -164,7 +164,7 @@ public class Game extends Widget {
 
 		dispose();
 		Basketball.currentScreen = null;
-		Basketball.isPaused = false;
+		Basketball.fromOverlay = false;
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -229,9 +229,9 @@ public class Game extends Widget {
 		}
 
 		// A basket or a violation shows its overlay, when they are switched on
-		if (Basketball.tutorialShown && GameLogic.BASKET == outcome)
+		if (Basketball.alertsShown && GameLogic.BASKET == outcome)
 			Basketball.gameScreen = new BasketballScreen(38);
-		else if (Basketball.tutorialShown && outcome >= GameLogic.OUT_OF_BOUNDS)
+		else if (Basketball.alertsShown && outcome >= GameLogic.OUT_OF_BOUNDS)
 			Basketball.gameScreen = new BasketballScreen(35 + outcome);
 	}
 
@@ -380,7 +380,7 @@ public class Game extends Widget {
 			return false;
 		}
 
-		Basketball.selectedTeam = 0;
+		Basketball.stage = 0;
 
 		return true;
 	}
@@ -389,13 +389,13 @@ public class Game extends Widget {
 	void updatePlay() {
 
 		byte[] part = new byte[PART];
-		System.arraycopy(saveData, 9 + Basketball.selectedTeam * PART, part, 0, PART);
+		System.arraycopy(saveData, 9 + Basketball.stage * PART, part, 0, PART);
 
 		try {
 			Widget.writeRecord(part, PART);
 		} catch (Exception ex) {}
 
-		Basketball.selectedTeam++;
+		Basketball.stage++;
 	}
 
 	// The save is written: a saved game now exists
@@ -403,7 +403,7 @@ public class Game extends Widget {
 
 		Widget.closeStore();
 		saveData = null;
-		Basketball.showHints = true;
+		Basketball.savedGameExists = true;
 		Basketball.saveGame();
 	}
 
@@ -415,17 +415,17 @@ public class Game extends Widget {
 		saveData = new byte[9 + PARTS * PART];
 	}
 
-	// Reads the next part of the save, the first at selectedTeam 1
+	// Reads the next part of the save, the first at stage 1
 	void tick() {
 
 		byte[] part = new byte[PART];
 
 		try {
 			Widget.readRecord(part, PART);
-			System.arraycopy(part, 0, saveData, 9 + (Basketball.selectedTeam - 1) * PART, PART);
+			System.arraycopy(part, 0, saveData, 9 + (Basketball.stage - 1) * PART, PART);
 		} catch (Exception ex) {}
 
-		Basketball.selectedTeam++;
+		Basketball.stage++;
 	}
 
 	// The save is read: the game goes on from where it was saved

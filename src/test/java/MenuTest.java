@@ -117,7 +117,7 @@ public class MenuTest extends MidletTest {
 		restart();
 		toMain();
 		assertFalse(Basketball.soundEnabled);
-		assertFalse(Basketball.tutorialShown);
+		assertFalse(Basketball.alertsShown);
 		assertEquals(300000, Basketball.gameTimeMs);
 	}
 
@@ -212,10 +212,10 @@ public class MenuTest extends MidletTest {
 		assertEquals("POS", text(222));
 
 		press(Canvas.DOWN);
-		assertEquals(1, Basketball.playerScore);
+		assertEquals(1, Basketball.selectedRow);
 		press(Canvas.UP);
 		press(Canvas.UP);
-		assertEquals(4, Basketball.playerScore);
+		assertEquals(4, Basketball.selectedRow);
 	}
 
 	@Test
