@@ -52,9 +52,9 @@ public class Basketball extends MIDlet implements Runnable {
 	public static boolean returnToMain;	// Help or credits were opened from Main
 	
 	// Team sheet
-	public static int[] teamScores;
-	public static int[] teamTimeouts;
-	public static int[] teamFouls;
+	public static int[] teamOffense;
+	public static int[] teamDefense;
+	public static int[] teamOverall;
 	
 	public static byte[][][] playerAttributes;
 	public static byte[][][] playerPositionCodes;
@@ -69,7 +69,7 @@ public class Basketball extends MIDlet implements Runnable {
 	public static String[][] playerNicknames;
 	
 	public static String[] teamNames;
-	public static String[] teamAbbreviations;
+	public static String[] teamCities;
 	public static String[] teamConferences;
 	
 	public static String statusMessage;
@@ -81,7 +81,7 @@ public class Basketball extends MIDlet implements Runnable {
 	
 	public static String[] starterNames;
 	
-	public static String[][] playerJerseys;
+	public static String[][] cellTexts;
 	
 	public static int stage;
 	
@@ -89,9 +89,9 @@ public class Basketball extends MIDlet implements Runnable {
 	public static BasketballScreen gameScreen; // The current game screen
 	public static Image backgroundImage;
 	
-	public static Image ballImage;
-	public static Image logoImage;
-	public static Image timeoutBarImage; // The bar used behind the soft button labels
+	public static Image topImage;
+	public static Image rightImage;
+	public static Image interfaceImage; // The interface sheet: the soft button bar, panels and icons
 	
 	public static Image[] teamLogos;
 	
@@ -145,12 +145,12 @@ public class Basketball extends MIDlet implements Runnable {
 			8,
 			9,
 			0,
-			frameIndices,
+			smallFontWidths,
 			"/fb.png",
 			16,
 			16,
 			-1,
-			frameDurations);
+			bigFontWidths);
 		
 		// No screen from the start
 		currentScreen = null;
@@ -528,7 +528,7 @@ public class Basketball extends MIDlet implements Runnable {
 					// only the wanted part shows.
 					g.setClip(0, 0, 176, 182);
 					g.clipRect(x, yTo, xTo, height);
-					g.drawImage(timeoutBarImage, x - nImageX, nInnerY - nImageY, 0);
+					g.drawImage(interfaceImage, x - nImageX, nInnerY - nImageY, 0);
 					x += xTo;
 				}
 	
@@ -540,7 +540,7 @@ public class Basketball extends MIDlet implements Runnable {
 				width = 19;
 				g.setClip(0, 0, 176, 182);
 				g.clipRect(x, yTo, width, height);
-				g.drawImage(timeoutBarImage, x - nImageX, nInnerY - nImageY, 0);
+				g.drawImage(interfaceImage, x - nImageX, nInnerY - nImageY, 0);
 				g.setClip(0, 0, 176, 182);
 			}
 		}
@@ -548,11 +548,11 @@ public class Basketball extends MIDlet implements Runnable {
 		return;
 	}
 	
-	public static byte[] frameDurations = {5, 7, 9, 11, 13, 10, 4, 8, 8, 8, 8, 4, 6, 4, 8, 9, 8, 10, 9, 11, 9, 9, 9, 9, 9, 5, 4, 8,
+	public static byte[] bigFontWidths = {5, 7, 9, 11, 13, 10, 4, 8, 8, 8, 8, 4, 6, 4, 8, 9, 8, 10, 9, 11, 9, 9, 9, 9, 9, 5, 4, 8,
 		10, 8, 9, 11, 11, 10, 10, 10, 9, 9, 11, 10, 4, 9, 10, 8, 14, 12, 10, 9, 12, 10, 10, 9, 11, 10, 16, 11, 11,
 		10, 9, 9, 8, 8, 8, 7, 9, 9, 4, 4, 7, 4, 12, 8, 9, 9, 9, 7, 8, 8, 8, 8, 13, 9, 9, 8};
 
-	public static byte[] frameIndices = {2, 4, 7, 8, 8, 7, 2, 8, 8, 8, 8, 3, 4, 3, 5, 5, 4, 5, 5, 5, 5, 5, 5, 5, 5, 2, 3, 5, 6, 5,
+	public static byte[] smallFontWidths = {2, 4, 7, 8, 8, 7, 2, 8, 8, 8, 8, 3, 4, 3, 5, 5, 4, 5, 5, 5, 5, 5, 5, 5, 5, 2, 3, 5, 6, 5,
 		5, 8, 6, 5, 6, 6, 5, 5, 6, 6, 2, 3, 6, 5, 6, 6, 7, 5, 7, 5, 5, 6, 6, 6, 6, 6, 6, 6, 5, 5, 4, 5, 5, 5, 5, 5,
 		2, 3, 5, 2, 6, 5, 5, 5, 5, 4, 4, 4, 5, 6, 6, 6, 6, 5};
 
@@ -572,7 +572,7 @@ public class Basketball extends MIDlet implements Runnable {
 	private static final String[] playNames = {"Isolation", "High Screen", "Low Screen", "High Post", "Low Post", "Pick N Roll", "Picket Fence", "Give N Go", "Corner 3", "Perimeter", "Man", "Zone", "Press"};
 	
 	/**
-	 * x, y offsets of the end pieces inside timeoutBarImage, indexed by buttonIndex.
+	 * x, y offsets of the end pieces inside interfaceImage, indexed by buttonIndex.
 	 */
 	private static final int[][] buttonPositions = {
 		{30, 16},
@@ -665,9 +665,9 @@ public class Basketball extends MIDlet implements Runnable {
 	 */
 	private static boolean allocateArrays() {
 		
-		teamScores = new int[2];
-		teamTimeouts = new int[2];
-		teamFouls = new int[2];
+		teamOffense = new int[2];
+		teamDefense = new int[2];
+		teamOverall = new int[2];
 		
 		playerAttributes = new byte[2][][];
 		playerPositionCodes = new byte[2][][];
@@ -687,11 +687,11 @@ public class Basketball extends MIDlet implements Runnable {
 		playerNicknames = new String[2][5];
 		
 		teamNames = new String[2];
-		teamAbbreviations = new String[2];
+		teamCities = new String[2];
 		teamConferences = new String[2];
 		
 		starterNames = new String[5];
-		playerJerseys = new String[2][5];
+		cellTexts = new String[2][5];
 		
 		teamLogos = new Image[2];
 

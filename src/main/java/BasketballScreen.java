@@ -155,13 +155,13 @@ public class BasketballScreen extends Widget {
 
                 Widget label = findItem(213);
 
-                Basketball.titleText = Basketball.teamAbbreviations[1] + " " + Basketball.teamNames[1];
+                Basketball.titleText = Basketball.teamCities[1] + " " + Basketball.teamNames[1];
 
                 label.setText(Basketball.titleText);
 
                 Widget label2 = findItem(214);
 
-                Basketball.statusMessage = Basketball.teamAbbreviations[0] + " " + Basketball.teamNames[0];
+                Basketball.statusMessage = Basketball.teamCities[0] + " " + Basketball.teamNames[0];
 
                 // Screen 14 may lack item 214. In that case it shows the slot 1 count labels
                 // 218..220 instead.
@@ -910,7 +910,7 @@ public class BasketballScreen extends Widget {
 
             Widget label = findItem(214);
 
-            Basketball.statusMessage = Basketball.teamAbbreviations[0] + " " + Basketball.teamNames[0];
+            Basketball.statusMessage = Basketball.teamCities[0] + " " + Basketball.teamNames[0];
 
             label.setText(Basketball.statusMessage);
         }
@@ -920,7 +920,7 @@ public class BasketballScreen extends Widget {
 
             Widget label = findItem(213);
 
-            Basketball.titleText = Basketball.teamAbbreviations[1] + " " + Basketball.teamNames[1];
+            Basketball.titleText = Basketball.teamCities[1] + " " + Basketball.teamNames[1];
 
             label.setText(Basketball.titleText);
         }
@@ -977,11 +977,11 @@ public class BasketballScreen extends Widget {
 
         loadTeamData(Basketball.homeTeam, 0);
 
-        Basketball.statusMessage = Basketball.teamAbbreviations[0] + " " + Basketball.teamNames[0];
+        Basketball.statusMessage = Basketball.teamCities[0] + " " + Basketball.teamNames[0];
 
         loadTeamData(Basketball.awayTeam, 1);
 
-        Basketball.titleText = Basketball.teamAbbreviations[1] + " " + Basketball.teamNames[1];
+        Basketball.titleText = Basketball.teamCities[1] + " " + Basketball.teamNames[1];
     }
 
     /**
@@ -1119,15 +1119,15 @@ public class BasketballScreen extends Widget {
         Basketball.canvas.requestFrame();
         Basketball.canvas.requestFrame();
 
-        Basketball.logoImage = Basketball.loadImage("/bgright.png");
+        Basketball.rightImage = Basketball.loadImage("/bgright.png");
 
         Basketball.canvas.requestFrame();
 
-        Basketball.ballImage = Basketball.loadImage("/bgtop.png");
+        Basketball.topImage = Basketball.loadImage("/bgtop.png");
 
         Basketball.canvas.requestFrame();
 
-        Basketball.timeoutBarImage = Basketball.loadImage("/interface.png");
+        Basketball.interfaceImage = Basketball.loadImage("/interface.png");
 
         Basketball.canvas.loadProgress = 0;
 
@@ -1140,9 +1140,9 @@ public class BasketballScreen extends Widget {
      */
     public static void releaseGraphics() {
         Basketball.backgroundImage = null;
-        Basketball.timeoutBarImage = null;
-        Basketball.ballImage = null;
-        Basketball.logoImage = null;
+        Basketball.interfaceImage = null;
+        Basketball.topImage = null;
+        Basketball.rightImage = null;
 
         releaseImages();
 
@@ -1532,7 +1532,7 @@ public class BasketballScreen extends Widget {
 
     /**
      * Splash, ticker and overlay screens never load the backgrounds. On other screens a null
-     * ballImage means releaseGraphics ran, and all three images are reloaded.
+     * topImage means releaseGraphics ran, and all three images are reloaded.
      */
     void ensureBackgrounds() {
         switch (this.screenId) {
@@ -1553,7 +1553,7 @@ public class BasketballScreen extends Widget {
                 break;
 
             default:
-                if (Basketball.ballImage == null)
+                if (Basketball.topImage == null)
                     loadBackgrounds();
         }
     }
@@ -1582,7 +1582,7 @@ public class BasketballScreen extends Widget {
                 i6 += (20 - i9) / 2;
 
                 g.setClip(i6, i4 + 4, i9, 9);
-                g.drawImage(Basketball.timeoutBarImage, i6 - i7,
+                g.drawImage(Basketball.interfaceImage, i6 - i7,
                         i4 + 4 - i8, 0);
             }
         }
@@ -1594,7 +1594,7 @@ public class BasketballScreen extends Widget {
     }
 
     /**
-     * Needs ballImage and logoImage, which ensureBackgrounds loads before painting. The logo image
+     * Needs topImage and rightImage, which ensureBackgrounds loads before painting. The right image
      * is right-aligned to x 176 directly below the top image.
      */
     private void drawBackground(Graphics g) {
@@ -1607,9 +1607,9 @@ public class BasketballScreen extends Widget {
 
         g.fillRect(0, 0, 176, 182);
 
-        g.drawImage(Basketball.ballImage, 0, 0, 0);
+        g.drawImage(Basketball.topImage, 0, 0, 0);
 
-        g.drawImage(Basketball.logoImage, 176 - Basketball.logoImage.getWidth(), Basketball.ballImage.getHeight(), 0);
+        g.drawImage(Basketball.rightImage, 176 - Basketball.rightImage.getWidth(), Basketball.topImage.getHeight(), 0);
     }
 
     /**
@@ -1933,7 +1933,7 @@ public class BasketballScreen extends Widget {
 
         g.clipRect(i10, i9, i2, i1);
 
-        g.drawImage(Basketball.timeoutBarImage, i10 - i8, i9 - i7, 0);
+        g.drawImage(Basketball.interfaceImage, i10 - i8, i9 - i7, 0);
 
         i8 = clipRects[3][0];
         i7 = clipRects[3][1];
@@ -1948,7 +1948,7 @@ public class BasketballScreen extends Widget {
 
         g.clipRect(i10, i9, i2, i1);
 
-        g.drawImage(Basketball.timeoutBarImage, i10 - i8, i9 - i7, 0);
+        g.drawImage(Basketball.interfaceImage, i10 - i8, i9 - i7, 0);
     }
 
     private void drawTeamLabels(Graphics g) {
@@ -2273,19 +2273,19 @@ public class BasketballScreen extends Widget {
     private void showStatusLabels() {
         Widget label = findItem(218);
 
-        Basketball.labelText = "" + Basketball.teamScores[1];
+        Basketball.labelText = "" + Basketball.teamOffense[1];
 
         label.setText(Basketball.labelText);
 
         label = findItem(219);
 
-        Basketball.secondaryText = "" + Basketball.teamTimeouts[1];
+        Basketball.secondaryText = "" + Basketball.teamDefense[1];
 
         label.setText(Basketball.secondaryText);
 
         label = findItem(220);
 
-        Basketball.hintText = "" + Basketball.teamFouls[1];
+        Basketball.hintText = "" + Basketball.teamOverall[1];
 
         label.setText(Basketball.hintText);
     }
@@ -2330,20 +2330,20 @@ public class BasketballScreen extends Widget {
 
     /**
      * Column 0 shows the row's position code instead of a number, so values[0] is never displayed.
-     * The text is also kept in playerJerseys[groupIndex][columnIndex], where group 0 is the left
+     * The text is also kept in cellTexts[groupIndex][columnIndex], where group 0 is the left
      * column, group 1 the right, and columnIndex is the row 0..4.
      */
     private void setStatCell(Widget label, int[] values, int slot, int columnIndex, int groupIndex) {
         switch (slot) {
             default:
-                Basketball.playerJerseys[groupIndex][columnIndex] = ("" + values[slot]);
+                Basketball.cellTexts[groupIndex][columnIndex] = ("" + values[slot]);
                 break;
 
             case 0:
-                Basketball.playerJerseys[groupIndex][columnIndex] = positions[columnIndex];
+                Basketball.cellTexts[groupIndex][columnIndex] = positions[columnIndex];
         }
 
-        label.setText(Basketball.playerJerseys[groupIndex][columnIndex]);
+        label.setText(Basketball.cellTexts[groupIndex][columnIndex]);
     }
 
     /**
@@ -2478,7 +2478,7 @@ public class BasketballScreen extends Widget {
      * Fills team slot idx2 (0 or 1) of the shared Basketball arrays from record idx of
      * /bball.stats. Every exception is swallowed, so a read that fails part way leaves the slot
      * holding a mix of new and earlier values. Callers build the name strings only after this
-     * returns, because those strings read teamNames and teamAbbreviations.
+     * returns, because those strings read teamNames and teamCities.
      */
     public static void loadTeamData(int idx, int idx2) {
         try {
@@ -2495,9 +2495,9 @@ public class BasketballScreen extends Widget {
 
             input.read();
 
-            Basketball.teamScores[idx2] = input.read();
-            Basketball.teamTimeouts[idx2] = input.read();
-            Basketball.teamFouls[idx2] = input.read();
+            Basketball.teamOffense[idx2] = input.read();
+            Basketball.teamDefense[idx2] = input.read();
+            Basketball.teamOverall[idx2] = input.read();
 
             int i;
             int j;
@@ -2524,7 +2524,7 @@ public class BasketballScreen extends Widget {
 
             input.readFully(arr, 0, 16);
 
-            Basketball.teamAbbreviations[idx2] = readCString(arr, 16);
+            Basketball.teamCities[idx2] = readCString(arr, 16);
 
             input.readFully(arr, 0, 16);
 

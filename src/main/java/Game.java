@@ -70,7 +70,7 @@ public class Game extends Widget {
 			}
 
 			names[slot] = Basketball.teamNames[slot];
-			cities[slot] = Basketball.teamAbbreviations[slot];
+			cities[slot] = Basketball.teamCities[slot];
 
 			for (int i = 0; i < 5; i++)
 				players[slot][i] = new Player(slot, i);

@@ -30,7 +30,7 @@ public class MenuTest extends MidletTest {
 		start();
 
 		assertEquals(3, Basketball.canvas.loadTotal);
-		assertNotNull(Basketball.timeoutBarImage);
+		assertNotNull(Basketball.interfaceImage);
 		assertEquals(0, screen());
 
 		// The emulator paused, the first splash's timer waits
