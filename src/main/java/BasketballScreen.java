@@ -34,11 +34,11 @@ public class BasketballScreen extends Widget {
         this.screenId = id;
 
         // Soft keys are reassigned only when the set changes, so screens sharing a set keep the
-        // current commands. The right command gets entry 0 of softKeyLabels and the left gets
+        // current commands. The Back command gets entry 0 of softKeyLabels and the OK command
         // entry 1.
         if (Basketball.softKeySet != softKeyIndex[this.screenId]) {
-            Basketball.canvas.setRightCommand(softKeyLabels[softKeyIndex[this.screenId]][0]);
-            Basketball.canvas.setLeftCommand(softKeyLabels[softKeyIndex[this.screenId]][1]);
+            Basketball.canvas.setBackCommand(softKeyLabels[softKeyIndex[this.screenId]][0]);
+            Basketball.canvas.setOkCommand(softKeyLabels[softKeyIndex[this.screenId]][1]);
 
             Basketball.softKeySet = softKeyIndex[this.screenId];
         }
@@ -226,7 +226,7 @@ public class BasketballScreen extends Widget {
 
         Widget.screens.addElement(this);
 
-        pauseTimersForScreen();
+        activate();
     }
 
     /**
@@ -284,8 +284,8 @@ public class BasketballScreen extends Widget {
             action = 87;
         }
 
-        // While busy is false, these four event types are swallowed without effect.
-        if (!(this.busy)
+        // While takesEvents is false, these four event types are swallowed without effect.
+        if (!(this.takesEvents)
                 && ((type == 518) || (type == 265) || (type == 513) || (type == 516))) {
             return 1;
         }

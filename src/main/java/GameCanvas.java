@@ -29,7 +29,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 	}
 
 	public static void flushTimers() {
-		pausedCallbackCount = 0;
+		callbackCount = 0;
 		timerRepaintFlag = false;
 	}
 
@@ -45,8 +45,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 		
 		// Shifts every callback's interval start by the paused time, so a 2000 ms pause does not
 		// make each callback fire at once on resume.
-		for (int cy = 0; cy < pausedCallbackCount; cy++)
-			pausedStartTime[cy] += elapsed;
+		for (int cy = 0; cy < callbackCount; cy++)
+			callbackStartTimes[cy] += elapsed;
 	}
 
 	private static Command rightCommand = null;
@@ -55,14 +55,14 @@ public class GameCanvas extends Canvas implements CommandListener {
 	/**
 	 * Replaces the BACK command with a new one carrying this text.
 	 */
-	public void setRightCommand(String text) {
+	public void setBackCommand(String text) {
 		
 		removeCommand(GameCanvas.leftCommand);
 		leftCommand = new Command(text, Command.BACK, 1);
 		addCommand(GameCanvas.leftCommand);
 	}
 
-	public void setLeftCommand(String text) {
+	public void setOkCommand(String text) {
 		
 		removeCommand(GameCanvas.rightCommand);
 		removeCommand(GameCanvas.leftCommand);
@@ -207,44 +207,44 @@ public class GameCanvas extends Canvas implements CommandListener {
 	}
 	
 	private static final int NUM_CALLBACKS_MAX = 8;
-	private static int pausedCallbackCount = 0;
-	private static int[] pausedDurations = new int [NUM_CALLBACKS_MAX];
-	private static long[] pausedStartTime = new long [NUM_CALLBACKS_MAX];
-	private static Widget[] pausedDestinations = new Widget [NUM_CALLBACKS_MAX];
+	private static int callbackCount = 0;
+	private static int[] callbackDurations = new int [NUM_CALLBACKS_MAX];
+	private static long[] callbackStartTimes = new long [NUM_CALLBACKS_MAX];
+	private static Widget[] callbackTargets = new Widget [NUM_CALLBACKS_MAX];
 	
 	// Registers an engine to be called back every 'duration' ms
 	public static void scheduleCallback(Widget pcEngine, int duration) {
 
 		// No more than 8 callbacks can be registered, and extra ones are silently dropped. The
 		// same engine may be registered more than once.
-		if (pausedCallbackCount >= NUM_CALLBACKS_MAX) return;
+		if (callbackCount >= NUM_CALLBACKS_MAX) return;
 		
-		pausedStartTime[pausedCallbackCount] = System.currentTimeMillis();
-		pausedDurations[pausedCallbackCount] = duration;
-		pausedDestinations[pausedCallbackCount++] = pcEngine;
+		callbackStartTimes[callbackCount] = System.currentTimeMillis();
+		callbackDurations[callbackCount] = duration;
+		callbackTargets[callbackCount++] = pcEngine;
 	}
 
 	public static void runDueCallbacks() {
 		
 		// No callback fires while the timers are paused
-		if (0 == pausedCallbackCount || timersPaused) return;
+		if (0 == callbackCount || timersPaused) return;
 		
 		long elapsed, systemTime = System.currentTimeMillis();
 		
-		for (int cy = 0; cy < pausedCallbackCount; cy++) {
+		for (int cy = 0; cy < callbackCount; cy++) {
 				
-			elapsed = systemTime - pausedStartTime[cy];
+			elapsed = systemTime - callbackStartTimes[cy];
 			
 			// Fires only once the interval has strictly passed. It then restarts from the tick
 			// time, so at a 125 ms tick a 200 ms callback fires about every 250 ms.
-			if (elapsed > pausedDurations[cy]) {
+			if (elapsed > callbackDurations[cy]) {
 				
-				pausedDestinations[cy].handleEvent(
+				callbackTargets[cy].handleEvent(
 					516,
 					(int)elapsed,
-					pausedDurations[cy]);
+					callbackDurations[cy]);
 				// Init the interval again
-				pausedStartTime[cy] = systemTime;
+				callbackStartTimes[cy] = systemTime;
 			}
 		}
 	}
@@ -256,24 +256,24 @@ public class GameCanvas extends Canvas implements CommandListener {
 
 		int offset;
 		
-		for (int cy = 0; cy < pausedCallbackCount; cy++) {
+		for (int cy = 0; cy < callbackCount; cy++) {
 
-			if (pausedDestinations[cy] == pcEngine) {
+			if (callbackTargets[cy] == pcEngine) {
 				
 				// Shifts the later entries down one slot to keep the arrays packed.
-				offset = pausedCallbackCount - (cy + 1);
+				offset = callbackCount - (cy + 1);
 				
 				if (offset > 0) {
 					
-					System.arraycopy(pausedDurations, cy + 1, pausedDurations, cy, offset);
-					System.arraycopy(pausedStartTime, cy + 1, pausedStartTime, cy, offset);
-					System.arraycopy(pausedDestinations, cy + 1, pausedDestinations, cy, offset);
+					System.arraycopy(callbackDurations, cy + 1, callbackDurations, cy, offset);
+					System.arraycopy(callbackStartTimes, cy + 1, callbackStartTimes, cy, offset);
+					System.arraycopy(callbackTargets, cy + 1, callbackTargets, cy, offset);
 				}
 				
 				// The slot now holds the next entry, so it is checked again. This removes every
 				// registration of the engine.
 				cy--;
-				pausedCallbackCount--;
+				callbackCount--;
 			}
 		}
 	}

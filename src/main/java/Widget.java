@@ -24,7 +24,7 @@ public class Widget {
 	// Screen members
 	public Vector allWidgets = new Vector();	// The items of the screen
 	public int focusColor = 0xFF00FF;		// Background colour, 0xFF00FF for none
-	public boolean busy;				// Set while the screen takes events
+	public boolean takesEvents;			// Set while the screen takes events
 
 	// Item members
 	public int labelId = -1;	// Id of the item, also the action a button fires
@@ -289,9 +289,9 @@ public class Widget {
 	}
 
 	// Makes a new screen take the events, with the focus on its first item that takes it
-	public void pauseTimersForScreen() {
+	public void activate() {
 
-		busy = true;
+		takesEvents = true;
 
 		if (getFocusedItem() < 0) moveFocus(1);
 
@@ -303,7 +303,7 @@ public class Widget {
 
 		screens.removeElement(this);
 		GameCanvas.cancelCallback(this);
-		busy = false;
+		takesEvents = false;
 	}
 
 	// Hands an event to a screen, null for the one on top
