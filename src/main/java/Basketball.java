@@ -122,7 +122,7 @@ public class Basketball extends MIDlet implements Runnable {
 
 		// Clears static state left in the other classes by an earlier run in the same VM, before
 		// any of it is rebuilt below.
-		loadResources();
+		resetClasses();
 		// The music thread starts before the canvas exists; this is harmless because it only polls
 		// soundCommand, which stays 0 until playMusic asks for a start.
 		startMusicThread();
@@ -187,7 +187,7 @@ public class Basketball extends MIDlet implements Runnable {
 		gameScreen = new BasketballScreen(0);
 	}
 	
-	private void loadResources() {
+	private void resetClasses() {
 		// Reset the static state of all classes
 		BasketballScreen.onIdle();
 		Game.reset();
@@ -605,7 +605,7 @@ public class Basketball extends MIDlet implements Runnable {
 		int nButtonLabelID = pcEngine.labelId;
 		int flags = pcEngine.flags;
 		int imageID;
-		boolean bIsSkirmishGame;
+		boolean playChoice;
 		if ((0x2000) == (flags & 0x2000))
 			imageID = 1;
 		else if ((0x4000) == (flags & 0x4000))
@@ -623,9 +623,9 @@ public class Basketball extends MIDlet implements Runnable {
 			) {
 			width = 58;
 			x = 2;
-			bIsSkirmishGame = true;
+			playChoice = true;
 			imageID = 1;	// Always normal
-		} else bIsSkirmishGame = false;
+		} else playChoice = false;
 		
 		int y = clipRegions[imageID][1];
 		int nHeight = clipRegions[imageID][3];
@@ -639,7 +639,7 @@ public class Basketball extends MIDlet implements Runnable {
 		BasketballScreen.drawBorder(g, x + 2, nInnerY + 2, width - 4, nHeight - 4, panelColors[imageID][2]);
 		BasketballScreen.drawBorder(g, x + 3, nInnerY + 3, width - 6, nHeight - 6, panelColors[imageID][3]);
 	
-		if (bIsSkirmishGame) {
+		if (playChoice) {
 	
 			TextFont pcFont = Widget.getFont(0xFFFFFF, false);
 			g.setClip(0, 0, 176, 182);

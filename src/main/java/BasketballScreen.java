@@ -10,7 +10,7 @@ public class BasketballScreen extends Widget {
     private static final int[] ratingLabelIds;
     private static final int[] statLabelIds;
     private static final int[][] colorGrid;
-    private static final int[][][] hotspotRects;
+    private static final int[][][] keyIconRects;
     private static final byte[][] spriteRegions;
     public static final String[] positions;
     private static final String[][] softKeyLabels;
@@ -711,7 +711,7 @@ public class BasketballScreen extends Widget {
                         if (!(hasSavedGame())) {
                             Basketball.gameScreen = new BasketballScreen(28);
                         } else {
-                            // stagesRunning true with stage 0 starts runGameStep at its
+                            // stagesRunning true with stage 0 starts runLoadStep at its
                             // first stage. If the save could not be read, LoadError (28) opens
                             // instead.
                             Basketball.stagesRunning = true;
@@ -771,7 +771,7 @@ public class BasketballScreen extends Widget {
                         pauseGame();
 
                         // The save goes ahead only when canSubstitute holds. Setting stagesRunning
-                        // lets runIntroStep continue instead of cancelling.
+                        // lets runSaveStep continue instead of cancelling.
                         if (Basketball.currentScreen.canSubstitute()) {
                             Basketball.stagesRunning = true;
                             Basketball.gameScreen = new BasketballScreen(25);
@@ -805,12 +805,12 @@ public class BasketballScreen extends Widget {
                         break;
 
                     case 16:
-                        handleToggleKey(action);
+                        handleTeamToggleKey(action);
                         break;
 
                     case 17:
                     case 15:
-                        handleSettingsKey(action);
+                        handleTableKey(action);
                         break;
 
                     case 3:
@@ -829,7 +829,7 @@ public class BasketballScreen extends Widget {
                         return 1;
 
                     case 13:
-                        handleDifficultyKey(action);
+                        handleSideKey(action);
                         break;
 
                     case 4:
@@ -939,7 +939,7 @@ public class BasketballScreen extends Widget {
      * Keeps selectedIndex within -1..1. drawTeamLabels places (P1) at x 88 + 26*index with (CPU)
      * mirrored: -1 gives 62 and 114, 0 puts both at 88, and 1 gives 114 and 62.
      */
-    private void handleDifficultyKey(int keyCode) {
+    private void handleSideKey(int keyCode) {
         switch (keyCode) {
             default:
                 break;
@@ -1088,7 +1088,7 @@ public class BasketballScreen extends Widget {
             ByteArrayInputStream byteStream = new ByteArrayInputStream(arr);
             DataInputStream input = new DataInputStream(byteStream);
 
-            // These become the team indices that runGameStep later hands to startGame.
+            // These become the team indices that runLoadStep later hands to startGame.
             Basketball.homeTeam = input.readInt();
             Basketball.awayTeam = input.readInt();
 
@@ -1187,11 +1187,11 @@ public class BasketballScreen extends Widget {
                 break;
 
             case 25:
-                runIntroStep();
+                runSaveStep();
                 break;
 
             case 29:
-                runGameStep();
+                runLoadStep();
                 break;
 
             case 31:
@@ -1355,7 +1355,7 @@ public class BasketballScreen extends Widget {
      * the half is finished and SaveSuccess (26) opens; otherwise each call runs one updatePlay. A
      * cancelled save returns to Pause (8).
      */
-    private void runIntroStep() {
+    private void runSaveStep() {
         Basketball.canvas.loadTotal = 14;
 
         if (!(Basketball.stagesRunning)) {
@@ -1387,7 +1387,7 @@ public class BasketballScreen extends Widget {
      * the stage is 15, which opens LoadSuccess (30). Nothing in this method moves the counter
      * past 1.
      */
-    private void runGameStep() {
+    private void runLoadStep() {
         Basketball.canvas.loadTotal = 21;
 
         // If the load is cancelled, the partly built game is disposed and the load-or-new-game
@@ -1475,7 +1475,7 @@ public class BasketballScreen extends Widget {
 
             case 12:
                 drawBackground(g);
-                drawPlayerPanel(g);
+                drawTeamSelection(g);
                 break;
 
             case 16:
@@ -1487,13 +1487,13 @@ public class BasketballScreen extends Widget {
             case 19:
             case 20:
                 drawBackground(g);
-                drawTeamGrid(g);
+                drawKeypad(g);
                 break;
 
             case 15:
             case 17:
                 drawBackground(g);
-                drawTeamList(g);
+                drawTableRows(g);
                 break;
 
             case 21:
@@ -1523,7 +1523,7 @@ public class BasketballScreen extends Widget {
 
             case 36:
             case 37:
-                drawPlayerBox(g);
+                drawScoreBox(g);
                 drawStatsTable(g);
                 drawTicker(g);
                 break;
@@ -1563,8 +1563,8 @@ public class BasketballScreen extends Widget {
      * icon cut from the interface image. The icon is centered: width 9 is inset 5 px ((20 - 9) /
      * 2) and width 11 is inset 4 px.
      */
-    private void drawTeamGrid(Graphics g) {
-        int[] arr2 = hotspotRects[0][0];
+    private void drawKeypad(Graphics g) {
+        int[] arr2 = keyIconRects[0][0];
 
         for (int i = 0; i < 4; i++) {
             int i4 = 30 + 17 * i;
@@ -1574,7 +1574,7 @@ public class BasketballScreen extends Widget {
 
                 Widget.fillRect(g, i6, i4, 20, 16, colorGrid[i][i5], 0);
 
-                int[] arr1 = hotspotRects[i][i5];
+                int[] arr1 = keyIconRects[i][i5];
 
                 int i7 = arr1[0];
                 int i8 = arr1[1];
@@ -1666,7 +1666,7 @@ public class BasketballScreen extends Widget {
         }
     }
 
-    private void drawPlayerBox(Graphics g) {
+    private void drawScoreBox(Graphics g) {
         int i4 = 38;
         int i3 = 44;
         int i2 = 100;
@@ -1830,7 +1830,7 @@ public class BasketballScreen extends Widget {
         drawSplitImages(g, 5, 84, 88);
     }
 
-    private void drawPlayerPanel(Graphics g) {
+    private void drawTeamSelection(Graphics g) {
         drawSelectors(g);
 
         int i4 = 33;
@@ -1967,7 +1967,7 @@ public class BasketballScreen extends Widget {
      * Six 11 px rows 13 px apart from y 66. Row 0 is the header and row selectedRow + 1 is
      * highlighted.
      */
-    private void drawTeamList(Graphics g) {
+    private void drawTableRows(Graphics g) {
         int i6 = 18;
         int i5 = 66;
         int i2 = 140;
@@ -2212,7 +2212,7 @@ public class BasketballScreen extends Widget {
      * move the first shown column (firstColumn) through 0..7 for ratings or 0..10 for stats, the
      * lengths of ratingLabelIds and statLabelIds.
      */
-    private void handleSettingsKey(int keyCode) {
+    private void handleTableKey(int keyCode) {
         int i1 = 8;
 
         if (this.screenId == 17)
@@ -2253,7 +2253,7 @@ public class BasketballScreen extends Widget {
     /**
      * Flips selectedIndex between 0 and 1; a -1 left by screen 13 becomes 0.
      */
-    private void handleToggleKey(int keyCode) {
+    private void handleTeamToggleKey(int keyCode) {
         switch (keyCode) {
             default:
                 break;
@@ -2642,7 +2642,7 @@ public class BasketballScreen extends Widget {
 
         // For each grid cell: source x, source y and width of a 9 px high icon in the interface
         // image.
-        hotspotRects = new int[][][] { { { 14, 85, 9 }, { 23, 85, 11 },
+        keyIconRects = new int[][][] { { { 14, 85, 9 }, { 23, 85, 11 },
                 { 34, 85, 9 } }, { { 43, 85, 9 }, { 0, 76, 7 }, { 52, 85, 9 } },
                 { { 32, 76, 9 }, { 41, 76, 11 }, { 52, 76, 9 } }, { { 7, 76, 9 },
                 { 16, 76, 7 }, { 23, 76, 9 } } };
