@@ -66,7 +66,7 @@ public class Basketball extends MIDlet implements Runnable {
 	public static byte[][] playerStamina;
 	public static byte[][] playerFatigue;
 	public static String[][] playerNames;
-	public static String[][] playerNicknames;
+	public static String[][] playerLastNames;
 	
 	public static String[] teamNames;
 	public static String[] teamCities;
@@ -684,7 +684,7 @@ public class Basketball extends MIDlet implements Runnable {
 		playerFatigue = new byte[2][5];
 		
 		playerNames = new String[2][5];
-		playerNicknames = new String[2][5];
+		playerLastNames = new String[2][5];
 		
 		teamNames = new String[2];
 		teamCities = new String[2];

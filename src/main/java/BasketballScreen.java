@@ -78,7 +78,7 @@ public class BasketballScreen extends Widget {
                 break;
 
             case 8:
-                if (Basketball.currentScreen.hasPlayerTeam()) {
+                if (Basketball.currentScreen.isOver()) {
                     findItem(16).setText(Basketball.engine.getString(22));
                     findItem(17).flags |= 0xC000;
                     findItem(20).flags |= 0xC000;
@@ -181,9 +181,9 @@ public class BasketballScreen extends Widget {
 
             case 43:
             case 44:
-                // Item ids for the player choices start at 242
-                int item = Basketball.currentScreen.getActivePlayer() + 242;
-                setFocusedItem(Basketball.currentScreen.getActivePlayer() + 242);
+                // Item ids for the play choices start at 242
+                int item = Basketball.currentScreen.getCalledPlay() + 242;
+                setFocusedItem(Basketball.currentScreen.getCalledPlay() + 242);
 
                 canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 5000);
@@ -411,13 +411,13 @@ public class BasketballScreen extends Widget {
 
                         Basketball.currentScreen.prepareGame();
                         Basketball.currentScreen.release();
-                        Basketball.currentScreen.clearGame();
+                        Basketball.currentScreen.resumePlay();
                         return 1;
 
                     case 45:
                         pauseGame();
 
-                        Basketball.currentScreen.nextQuarter();
+                        Basketball.currentScreen.endMatch();
                         Basketball.gameScreen = new BasketballScreen(10);
                         return 1;
 
@@ -453,7 +453,7 @@ public class BasketballScreen extends Widget {
                             case 37:
                                 pauseGame();
                                 Basketball.currentScreen.setHalted(true);
-                                Basketball.currentScreen.startPlay();
+                                Basketball.currentScreen.stopPlay();
                                 Basketball.stopPlayback();
                                 Basketball.gameScreen = new BasketballScreen(8);
                                 break;
@@ -462,7 +462,7 @@ public class BasketballScreen extends Widget {
                                 pauseGame();
                                 Basketball.fromOverlay = true;
                                 Basketball.currentScreen.setHalted(true);
-                                Basketball.currentScreen.startPlay();
+                                Basketball.currentScreen.stopPlay();
                                 Basketball.stopPlayback();
                                 Basketball.gameScreen = new BasketballScreen(18);
                                 break;
@@ -484,7 +484,7 @@ public class BasketballScreen extends Widget {
                                     Basketball.currentScreen.prepareGame();
                                     Basketball.currentScreen.release();
                                     Basketball.inGame = false;
-                                    Basketball.currentScreen.clearGame();
+                                    Basketball.currentScreen.resumePlay();
                                 }
 
                                 Basketball.fromOverlay = false;
@@ -542,7 +542,7 @@ public class BasketballScreen extends Widget {
 
                             case 8:
                             case 9:
-                                if (Basketball.currentScreen.hasPlayerTeam()) {
+                                if (Basketball.currentScreen.isOver()) {
                                     pauseGame();
                                     Basketball.gameScreen = new BasketballScreen(11);
                                 } else {
@@ -552,7 +552,7 @@ public class BasketballScreen extends Widget {
 
                                     Basketball.currentScreen.prepareGame();
                                     Basketball.currentScreen.release();
-                                    Basketball.currentScreen.clearGame();
+                                    Basketball.currentScreen.resumePlay();
                                 }
 
                                 break;
@@ -732,7 +732,7 @@ public class BasketballScreen extends Widget {
                     case 92:
                         pauseGame();
                         Basketball.fromOverlay = true;
-                        Basketball.currentScreen.startPlay();
+                        Basketball.currentScreen.stopPlay();
                         Basketball.currentScreen.setHalted(true);
                         Basketball.gameScreen = new BasketballScreen(16);
                         Basketball.inGame = true;
@@ -743,7 +743,7 @@ public class BasketballScreen extends Widget {
                         pauseGame();
                         Basketball.gameScreen = null;
                         Basketball.currentScreen.release();
-                        Basketball.currentScreen.clearGame();
+                        Basketball.currentScreen.resumePlay();
                         return 1;
 
                     case 246:
@@ -759,9 +759,9 @@ public class BasketballScreen extends Widget {
                     case 252:
                     case 253:
                     case 254:
-                        // Actions 242..254 select player 0..12. On screens 43 and 44 the choice
-                        // items have ids 242 plus the player index.
-                        Basketball.currentScreen.selectPlayer(action - 242);
+                        // Actions 242..254 call play 0..12. On screens 43 and 44 the choice
+                        // items have ids 242 plus the play.
+                        Basketball.currentScreen.callPlay(action - 242);
 
                         pauseGame();
                         Basketball.gameScreen = null;
@@ -770,9 +770,9 @@ public class BasketballScreen extends Widget {
                     case 66:
                         pauseGame();
 
-                        // The save goes ahead only when canSubstitute holds. Setting stagesRunning
+                        // The save goes ahead only when beginSave succeeds. Setting stagesRunning
                         // lets runSaveStep continue instead of cancelling.
-                        if (Basketball.currentScreen.canSubstitute()) {
+                        if (Basketball.currentScreen.beginSave()) {
                             Basketball.stagesRunning = true;
                             Basketball.gameScreen = new BasketballScreen(25);
                         } else {
@@ -985,8 +985,8 @@ public class BasketballScreen extends Widget {
     }
 
     /**
-     * Builds the scrolling results text from the winning team's leading player, that team's
-     * starter and the losing team's leading player.
+     * Builds the scrolling results text from the winning team's leading scorer, that team's
+     * leading rebounder and the losing team's leading scorer.
      */
     private void buildGameSummary() {
         Widget label = findItem(202);
@@ -1005,9 +1005,9 @@ public class BasketballScreen extends Widget {
             idx4 = idx;
         }
 
-        Player player = Basketball.currentScreen.getPlayer(idx3);
-        Player player2 = Basketball.currentScreen.getStarter(idx3);
-        Player player3 = Basketball.currentScreen.getPlayer(idx4);
+        Player player = Basketball.currentScreen.getTopScorer(idx3);
+        Player player2 = Basketball.currentScreen.getTopRebounder(idx3);
+        Player player3 = Basketball.currentScreen.getTopScorer(idx4);
 
         // score counts made field goals and total2 counts points: 5 two-pointers and 2 threes give
         // score 7 and total2 16.
@@ -1015,11 +1015,11 @@ public class BasketballScreen extends Widget {
         int total = player.getAssists() + player.getSteals();
         int total2 = player.getTwoPointMade() * 2 + player.getThreePointMade() * 3;
 
-        int score2 = player2.getOffense();
-        int score3 = player2.getDefense();
+        int score2 = player2.getOffensiveRebounds();
+        int score3 = player2.getDefensiveRebounds();
 
         String str = player.getName();
-        String str2 = player.getNickname();
+        String str2 = player.getLastName();
         String str3 = Basketball.engine.getString(formatIndex(151, total2));
 
         String[] values = new String[4];
@@ -1038,7 +1038,7 @@ public class BasketballScreen extends Widget {
         // values and arr are reused. The counts passed with them (4 strings, 2 ints) cover only
         // the entries set for this text.
         values[0] = player2.getName();
-        values[1] = player2.getNickname();
+        values[1] = player2.getLastName();
         values[2] = Basketball.engine.getString(formatIndex(145, score2));
         values[3] = Basketball.engine.getString(formatIndex(147, score3));
 
@@ -1051,7 +1051,7 @@ public class BasketballScreen extends Widget {
 
         values[0] = Basketball.currentScreen.getTeamName(idx4);
         values[1] = player3.getName();
-        values[2] = player3.getNickname();
+        values[2] = player3.getLastName();
         values[3] = Basketball.engine.getString(formatIndex(151, total3));
 
         arr[0] = total3;
@@ -1208,7 +1208,7 @@ public class BasketballScreen extends Widget {
             case 43:
             case 44:
                 // The focused item id goes back in as a 265 action, so a timeout picks whichever
-                // player choice is focused.
+                // play choice is focused.
                 handleEvent(265, Basketball.gameScreen.getFocusedItem(), 0);
                 break;
 
@@ -1347,12 +1347,12 @@ public class BasketballScreen extends Widget {
 
         Basketball.currentScreen.release();
 
-        Basketball.currentScreen.startHalf();
+        Basketball.currentScreen.tipOff();
     }
 
     /**
      * Step for screen 25 (SavingGame). The stage is only compared here, never changed. At 14
-     * the half is finished and SaveSuccess (26) opens; otherwise each call runs one updatePlay. A
+     * the half is finished and SaveSuccess (26) opens; otherwise each call runs one saveNextPart. A
      * cancelled save returns to Pause (8).
      */
     private void runSaveStep() {
@@ -1369,13 +1369,13 @@ public class BasketballScreen extends Widget {
         }
 
         if (Basketball.stage == 14) {
-            Basketball.currentScreen.finishHalf();
+            Basketball.currentScreen.endSave();
 
             Basketball.canvas.loadProgress = 0;
             Basketball.gameScreen.pauseGame();
             Basketball.gameScreen = new BasketballScreen(26);
         } else {
-            Basketball.currentScreen.updatePlay();
+            Basketball.currentScreen.saveNextPart();
 
             Basketball.canvas.requestFrame();
         }
@@ -1422,22 +1422,22 @@ public class BasketballScreen extends Widget {
             Basketball.currentScreen.startGame(Basketball.homeTeam, Basketball.awayTeam);
             Basketball.currentScreen.isSetupDone();
             Basketball.currentScreen.prepareGame();
-            Basketball.currentScreen.startPlay();
-            Basketball.currentScreen.prepare();
+            Basketball.currentScreen.stopPlay();
+            Basketball.currentScreen.beginLoad();
 
             Basketball.stage += 1;
         }
 
         // This is not an else branch, so the call that finishes stage 0 also runs one tick.
         if (Basketball.stage == 15) {
-            Basketball.currentScreen.start();
+            Basketball.currentScreen.endLoad();
 
             Basketball.gameScreen.pauseGame();
             Basketball.gameScreen = new BasketballScreen(30);
 
             Basketball.canvas.loadProgress = 0;
         } else {
-            Basketball.currentScreen.tick();
+            Basketball.currentScreen.loadNextPart();
 
             Basketball.canvas.requestFrame();
         }
@@ -1655,10 +1655,10 @@ public class BasketballScreen extends Widget {
         i3 += 11;
 
         for (int i7 = 1; i7 < 5; i7++) {
-            str = "" + Basketball.currentScreen.getStat(i10, i7);
+            str = "" + Basketball.currentScreen.getQuarterPoints(i10, i7);
             this.font.drawText(g, i4 + 16, i3 + 11 * (i7 - 1), str, str.length(), 2);
 
-            str = "" + Basketball.currentScreen.getStat(i11, i7);
+            str = "" + Basketball.currentScreen.getQuarterPoints(i11, i7);
             this.font.drawText(g, i4 + 70, i3 + 11 * (i7 - 1), str, str.length(), 2);
 
             str = "" + i7;
@@ -2079,8 +2079,8 @@ public class BasketballScreen extends Widget {
         int i2 = Basketball.currentScreen.getHomeIndex();
         int i1 = Basketball.currentScreen.getAwayIndex();
 
-        Player player = Basketball.currentScreen.getPlayer(i2);
-        Player player2 = Basketball.currentScreen.getPlayer(i1);
+        Player player = Basketball.currentScreen.getTopScorer(i2);
+        Player player2 = Basketball.currentScreen.getTopScorer(i1);
 
         int total = player.getSteals() + player.getAssists();
         int total2 = player.getTwoPointMade() * 2 + player.getThreePointMade()
@@ -2091,7 +2091,7 @@ public class BasketballScreen extends Widget {
                 * 3;
 
         String str = player.getName();
-        String str2 = player.getNickname();
+        String str2 = player.getLastName();
         String str3 = Basketball.currentScreen.getTeamName(i2);
         String str4 = Basketball.engine.getString(formatIndex(151, total2));
         String str5 = Basketball.engine.getString(formatIndex(153, total));
@@ -2111,7 +2111,7 @@ public class BasketballScreen extends Widget {
         String str6 = Widget.formatText(Basketball.engine.getString(155), 5, values, 2, arr);
 
         str = player2.getName();
-        str2 = player2.getNickname();
+        str2 = player2.getLastName();
         str3 = Basketball.currentScreen.getTeamName(i1);
         str4 = Basketball.engine.getString(formatIndex(151, total4));
         str5 = Basketball.engine.getString(formatIndex(153, total3));
@@ -2134,17 +2134,17 @@ public class BasketballScreen extends Widget {
         int i3 = Basketball.currentScreen.getHomeIndex();
         int i2 = Basketball.currentScreen.getAwayIndex();
 
-        Player player = Basketball.currentScreen.getStarter(i3);
-        Player player2 = Basketball.currentScreen.getStarter(i2);
+        Player player = Basketball.currentScreen.getTopRebounder(i3);
+        Player player2 = Basketball.currentScreen.getTopRebounder(i2);
 
-        int score = player.getOffense();
-        int score2 = player.getDefense();
+        int score = player.getOffensiveRebounds();
+        int score2 = player.getDefensiveRebounds();
 
-        int score3 = player2.getOffense();
-        int score4 = player2.getDefense();
+        int score3 = player2.getOffensiveRebounds();
+        int score4 = player2.getDefensiveRebounds();
 
         String str = player.getName();
-        String str2 = player.getNickname();
+        String str2 = player.getLastName();
         String str3 = Basketball.currentScreen.getTeamName(i3);
         String str4 = Basketball.engine.getString(formatIndex(145, score));
         String str5 = Basketball.engine.getString(formatIndex(147, score2));
@@ -2166,7 +2166,7 @@ public class BasketballScreen extends Widget {
         String str6 = Widget.formatText(str7, 5, values, 2, arr);
 
         str = player2.getName();
-        str2 = player2.getNickname();
+        str2 = player2.getLastName();
         str3 = Basketball.currentScreen.getTeamName(i2);
         str4 = Basketball.engine.getString(formatIndex(145, score3));
         str5 = Basketball.engine.getString(formatIndex(147, score4));
@@ -2390,15 +2390,15 @@ public class BasketballScreen extends Widget {
             arr[4] = game.getPlayer(teamIndex, i).getTwoPointMade();
             arr[5] = game.getPlayer(teamIndex, i).getAssists();
             arr[6] = game.getPlayer(teamIndex, i).getSteals();
-            arr[7] = game.getPlayer(teamIndex, i).getOffense();
-            arr[8] = game.getPlayer(teamIndex, i).getDribble();
+            arr[7] = game.getPlayer(teamIndex, i).getOffensiveRebounds();
+            arr[8] = game.getPlayer(teamIndex, i).getShots();
             arr[9] = game.getPlayer(teamIndex, i).getTurnovers();
-            arr[10] = game.getPlayer(teamIndex, i).getDefense();
+            arr[10] = game.getPlayer(teamIndex, i).getDefensiveRebounds();
 
             Widget label2 = findItem(223 + i);
 
             // charAt(0) needs a non-empty name.
-            Basketball.starterNames[i] = game.getPlayer(teamIndex, i).getName().charAt(0) + ". " + game.getPlayer(teamIndex, i).getNickname();
+            Basketball.starterNames[i] = game.getPlayer(teamIndex, i).getName().charAt(0) + ". " + game.getPlayer(teamIndex, i).getLastName();
 
             label2.setText(Basketball.starterNames[i]);
 
@@ -2451,7 +2451,7 @@ public class BasketballScreen extends Widget {
 
             String str = new String(arr2);
 
-            Basketball.starterNames[i] = ("" + Basketball.playerNames[1][i].charAt(0) + ". " + Basketball.playerNicknames[1][i]);
+            Basketball.starterNames[i] = ("" + Basketball.playerNames[1][i].charAt(0) + ". " + Basketball.playerLastNames[1][i]);
 
             label2.setText(Basketball.starterNames[i]);
 
@@ -2555,7 +2555,7 @@ public class BasketballScreen extends Widget {
 
                 input.readFully(arr, 0, 16);
 
-                Basketball.playerNicknames[idx2][i] = readCString(arr, 16);
+                Basketball.playerLastNames[idx2][i] = readCString(arr, 16);
             }
 
             input.close();

@@ -95,7 +95,7 @@ public class Game extends Widget {
 	}
 
 	// The tip-off screen
-	void startHalf() {
+	void tipOff() {
 
 		Basketball.gameScreen = new BasketballScreen(36);
 	}
@@ -106,7 +106,7 @@ public class Game extends Widget {
 	}
 
 	// Play goes on: the timer callback is registered again
-	void clearGame() {
+	void resumePlay() {
 
 		GameCanvas.cancelCallback(this);
 		GameCanvas.scheduleCallback(this, 125);
@@ -120,7 +120,7 @@ public class Game extends Widget {
 	}
 
 	// Play stops: the timer callback is cancelled
-	void startPlay() {
+	void stopPlay() {
 
 		stopTimers();
 	}
@@ -141,7 +141,7 @@ public class Game extends Widget {
 	void pause() {
 
 		setHalted(true);
-		startPlay();
+		stopPlay();
 		Basketball.gameScreen = new BasketballScreen(8);
 	}
 
@@ -154,13 +154,13 @@ public class Game extends Widget {
 	}
 
 	// The last quarter is over
-	boolean hasPlayerTeam() {
+	boolean isOver() {
 
 		return over;
 	}
 
 	// The match is over: no game is left
-	void nextQuarter() {
+	void endMatch() {
 
 		dispose();
 		Basketball.currentScreen = null;
@@ -238,7 +238,7 @@ public class Game extends Widget {
 	private void endQuarter() {
 
 		setHalted(true);
-		startPlay();
+		stopPlay();
 		GameLogic.rest(players[0]);
 		GameLogic.rest(players[1]);
 
@@ -254,13 +254,13 @@ public class Game extends Widget {
 	}
 
 	// The play called for the player's side of this possession
-	int getActivePlayer() {
+	int getCalledPlay() {
 
 		return possession == (playerHome ? 0 : 1) ? plays[0] : plays[1];
 	}
 
 	// The player calls play i: 0..9 on offence, 10..12 on defence
-	void selectPlayer(int i) {
+	void callPlay(int i) {
 
 		plays[i < 10 ? 0 : 1] = i;
 	}
@@ -279,7 +279,7 @@ public class Game extends Widget {
 
 	int getScore(int team) {
 
-		return getStat(team, 1) + getStat(team, 2) + getStat(team, 3) + getStat(team, 4);
+		return getQuarterPoints(team, 1) + getQuarterPoints(team, 2) + getQuarterPoints(team, 3) + getQuarterPoints(team, 4);
 	}
 
 	String getScoreText(int team) {
@@ -288,7 +288,7 @@ public class Game extends Widget {
 	}
 
 	// Points in a quarter, 1..4
-	int getStat(int team, int quarter) {
+	int getQuarterPoints(int team, int quarter) {
 
 		return quarterPoints[team * 4 + quarter - 1];
 	}
@@ -332,7 +332,7 @@ public class Game extends Widget {
 	}
 
 	// The leading scorer
-	Player getPlayer(int team) {
+	Player getTopScorer(int team) {
 
 		int best = 0;
 		for (int i = 1; i < 5; i++)
@@ -342,7 +342,7 @@ public class Game extends Widget {
 	}
 
 	// The leading rebounder
-	Player getStarter(int team) {
+	Player getTopRebounder(int team) {
 
 		int best = 0;
 		for (int i = 1; i < 5; i++)
@@ -356,7 +356,7 @@ public class Game extends Widget {
 	///////////////////////////////////////////////////////////////////////////
 
 	// Opens the save for writing and writes its first 9 bytes; false if the store can't be had
-	boolean canSubstitute() {
+	boolean beginSave() {
 
 		if (!Widget.openStore("savegame.dat", true)) return false;
 
@@ -386,7 +386,7 @@ public class Game extends Widget {
 	}
 
 	// Writes the next part of the save
-	void updatePlay() {
+	void saveNextPart() {
 
 		byte[] part = new byte[PART];
 		System.arraycopy(saveData, 9 + Basketball.stage * PART, part, 0, PART);
@@ -399,7 +399,7 @@ public class Game extends Widget {
 	}
 
 	// The save is written: a saved game now exists
-	void finishHalf() {
+	void endSave() {
 
 		Widget.closeStore();
 		saveData = null;
@@ -408,7 +408,7 @@ public class Game extends Widget {
 	}
 
 	// Opens the save for reading, past its first 9 bytes
-	void prepare() {
+	void beginLoad() {
 
 		Widget.openStore("savegame.dat", false);
 		Widget.selectRecord(0, 9);
@@ -416,7 +416,7 @@ public class Game extends Widget {
 	}
 
 	// Reads the next part of the save, the first at stage 1
-	void tick() {
+	void loadNextPart() {
 
 		byte[] part = new byte[PART];
 
@@ -429,7 +429,7 @@ public class Game extends Widget {
 	}
 
 	// The save is read: the game goes on from where it was saved
-	void start() {
+	void endLoad() {
 
 		Widget.closeStore();
 

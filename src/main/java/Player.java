@@ -20,7 +20,7 @@ public class Player {
 	int turnovers;
 
 	private String name;		// First name
-	private String nickname;	// Last name
+	private String lastName;
 
 	// Takes player i of team data slot 0 or 1, as BasketballScreen.loadTeamData left it
 	Player(int slot, int i) {
@@ -34,15 +34,15 @@ public class Player {
 		fatigue = Basketball.playerFatigue[slot][i];
 
 		name = Basketball.playerNames[slot][i];
-		nickname = Basketball.playerNicknames[slot][i];
+		lastName = Basketball.playerLastNames[slot][i];
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getLastName() {
+		return lastName;
 	}
 
 	public int getTwoPointMade() {
@@ -61,18 +61,15 @@ public class Player {
 		return steals;
 	}
 
-	// Offensive rebounds
-	public int getOffense() {
+	public int getOffensiveRebounds() {
 		return offensiveRebounds;
 	}
 
-	// Defensive rebounds
-	public int getDefense() {
+	public int getDefensiveRebounds() {
 		return defensiveRebounds;
 	}
 
-	// Field goals tried
-	public int getDribble() {
+	public int getShots() {
 		return shots;
 	}
 

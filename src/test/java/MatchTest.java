@@ -81,7 +81,7 @@ public class MatchTest extends MidletTest {
 		assertEquals(242, Basketball.gameScreen.getFocusedItem());
 		for (int i = 0; i < 4; i++) press(Canvas.DOWN);
 		fire();
-		assertEquals(4, game().getActivePlayer());
+		assertEquals(4, game().getCalledPlay());
 
 		// Low Post: the center scores, from the small forward's pass
 		tick(30000);
@@ -99,7 +99,7 @@ public class MatchTest extends MidletTest {
 		press(Canvas.DOWN);
 		Thread.sleep(5200);
 		waitFor(-1);
-		assertEquals(11, game().getActivePlayer());
+		assertEquals(11, game().getCalledPlay());
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class MatchTest extends MidletTest {
 		playUntil(37);
 		assertEquals(2, (int) (Integer) field(game(), "quarter"));
 		String ticker = (String) field(Basketball.gameScreen, "scrollText");
-		assertTrue(ticker, ticker.contains(game().getPlayer(0).getNickname() + " of the " + game().getTeamName(0)));
+		assertTrue(ticker, ticker.contains(game().getTopScorer(0).getLastName() + " of the " + game().getTeamName(0)));
 		choose(92);
 		assertEquals(16, screen());
 		back();
@@ -158,7 +158,7 @@ public class MatchTest extends MidletTest {
 
 		int home = game().getScore(0);
 		int away = game().getScore(1);
-		assertEquals(home, game().getStat(0, 1) + game().getStat(0, 2) + game().getStat(0, 3) + game().getStat(0, 4));
+		assertEquals(home, game().getQuarterPoints(0, 1) + game().getQuarterPoints(0, 2) + game().getQuarterPoints(0, 3) + game().getQuarterPoints(0, 4));
 		String winner = game().getTeamName(home >= away ? 0 : 1);
 		assertTrue(text(202), text(202).startsWith("The " + winner + " win!"));
 
@@ -268,12 +268,12 @@ public class MatchTest extends MidletTest {
 		rig(99);
 		assertEquals(GameLogic.MISS, GameLogic.resolve(off, def, 8, 10));
 		assertFalse(GameLogic.offensiveRebound);
-		assertEquals(1, def[2].getDefense());
+		assertEquals(1, def[2].getDefensiveRebounds());
 		for (int i = 0; i < 5; i++) off[i].height = 99;
 		rig(43);
 		assertEquals(GameLogic.MISS, GameLogic.resolve(off, def, 8, 10));
 		assertTrue(GameLogic.offensiveRebound);
-		assertEquals(1, off[3].getOffense());
+		assertEquals(1, off[3].getOffensiveRebounds());
 		for (int i = 0; i < 5; i++) off[i].height = 80;
 
 		// A foul against a man defense is a backcourt violation against the press; the press

@@ -34,9 +34,9 @@ public class SaveTest extends MidletTest {
 
 		int clock = (Integer) field(game(), "clockMs");
 		int possession = (Integer) field(game(), "possession");
-		int[] points = {game().getScore(0), game().getScore(1), game().getStat(0, 1), game().getPoints(1, 4)};
+		int[] points = {game().getScore(0), game().getScore(1), game().getQuarterPoints(0, 1), game().getPoints(1, 4)};
 		int rebounds = game().getRebounds(0, 3) + game().getPlayer(1, 0).getAssists();
-		int play = game().getActivePlayer();
+		int play = game().getCalledPlay();
 
 		restart();
 		toMain();
@@ -50,8 +50,8 @@ public class SaveTest extends MidletTest {
 		assertEquals(2, (int) (Integer) field(game(), "quarter"));
 		assertEquals(clock, (int) (Integer) field(game(), "clockMs"));
 		assertEquals(possession, (int) (Integer) field(game(), "possession"));
-		assertEquals(play, game().getActivePlayer());
-		int[] loaded = {game().getScore(0), game().getScore(1), game().getStat(0, 1), game().getPoints(1, 4)};
+		assertEquals(play, game().getCalledPlay());
+		int[] loaded = {game().getScore(0), game().getScore(1), game().getQuarterPoints(0, 1), game().getPoints(1, 4)};
 		for (int i = 0; i < points.length; i++) assertEquals(points[i], loaded[i]);
 		assertEquals(rebounds, game().getRebounds(0, 3) + game().getPlayer(1, 0).getAssists());
 		assertTrue(points[0] > 0);
