@@ -3,6 +3,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class BasketballScreen extends Widget {
@@ -291,15 +292,15 @@ public class BasketballScreen extends Widget {
         }
 
         // These three 513 codes are consumed and do nothing.
-        if ((type == 513) && (data == 35)) {
+        if ((type == 513) && (data == Canvas.KEY_POUND)) {
             return 1;
         }
 
-        if ((type == 513) && (data == 49)) {
+        if ((type == 513) && (data == Canvas.KEY_NUM1)) {
             return 1;
         }
 
-        if ((type == 513) && (data == 51)) {
+        if ((type == 513) && (data == Canvas.KEY_NUM3)) {
             return 1;
         }
 
@@ -817,7 +818,7 @@ public class BasketballScreen extends Widget {
                     case 1:
                     case 0:
                         switch (action) {
-                            case 8:
+                            case Canvas.FIRE:
                                 pauseGame();
                                 // Splash screens 0, 1 and 3 move to the next splash on code 8;
                                 // every other code is consumed.
@@ -840,7 +841,7 @@ public class BasketballScreen extends Widget {
                         return 1;
 
                     case 2:
-                        if (action != 8) {
+                        if (action != Canvas.FIRE) {
                             break;
                         }
 
@@ -868,7 +869,7 @@ public class BasketballScreen extends Widget {
             default:
                 break;
 
-            case 1:
+            case Canvas.UP:
                 if (Basketball.awaySelected) {
                     Basketball.awayTeam = ((Basketball.awayTeam + 29) % 30);
 
@@ -881,8 +882,8 @@ public class BasketballScreen extends Widget {
 
                 break;
 
-            case 5:
-            case 2:
+            case Canvas.RIGHT:
+            case Canvas.LEFT:
                 // Screen 14 sets awaySelected in its constructor and blocks the toggle. On that screen
                 // only awayTeam changes, so item 214, which that screen may lack, is never
                 // looked up.
@@ -892,7 +893,7 @@ public class BasketballScreen extends Widget {
 
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 if (Basketball.awaySelected) {
                     Basketball.awayTeam = ((Basketball.awayTeam + 1) % 30);
 
@@ -944,13 +945,13 @@ public class BasketballScreen extends Widget {
             default:
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 Basketball.selectedIndex = ((Basketball.selectedIndex > -1) ? Basketball.selectedIndex - 1
                         : Basketball.selectedIndex);
 
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 Basketball.selectedIndex = ((Basketball.selectedIndex < 1) ? Basketball.selectedIndex + 1
                         : Basketball.selectedIndex);
         }
@@ -2222,22 +2223,22 @@ public class BasketballScreen extends Widget {
             default:
                 break;
 
-            case 1:
+            case Canvas.UP:
                 Basketball.selectedRow = ((Basketball.selectedRow > 0) ? Basketball.selectedRow - 1 : 4);
 
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 Basketball.selectedRow = ((Basketball.selectedRow < 4) ? Basketball.selectedRow + 1 : 0);
 
                 break;
 
-            case 2:
+            case Canvas.LEFT:
                 Basketball.firstColumn = ((Basketball.firstColumn > 0) ? Basketball.firstColumn - 1 : i1 - 1);
 
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 Basketball.firstColumn = ((Basketball.firstColumn < i1 - 1) ? Basketball.firstColumn + 1 : 0);
         }
 
@@ -2258,8 +2259,8 @@ public class BasketballScreen extends Widget {
             default:
                 break;
 
-            case 1:
-            case 6:
+            case Canvas.UP:
+            case Canvas.DOWN:
                 Basketball.selectedIndex = ((Basketball.selectedIndex + 1) % 2);
         }
 

@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -320,14 +321,14 @@ public class Widget {
 	 */
 	public int handleEvent(int type, int action, int data) {
 
-		if (513 == type && (1 == action || 6 == action)) {
+		if (513 == type && (Canvas.UP == action || Canvas.DOWN == action)) {
 
-			moveFocus(1 == action ? -1 : 1);
+			moveFocus(Canvas.UP == action ? -1 : 1);
 			Basketball.repaintCanvas();
 			return 1;
 		}
 
-		if ((513 == type && 8 == action) || 518 == type) {
+		if ((513 == type && Canvas.FIRE == action) || 518 == type) {
 
 			int id = getFocusedItem();
 			if (id >= 0) return handleEvent(265, id, 0);
