@@ -480,7 +480,6 @@ public class Basketball extends MIDlet implements Runnable {
 		// Screens with ID 36 and above draw the play panel instead of the soft button bar.
 		pcEngine.fillColor = 0xFF00FF;
 		pcEngine.borderColor = 0xFF00FF;
-		int y = pcEngine.y;
 		int nInnerY = pcEngine.innerY;
 		int nButtonLabelID = pcEngine.labelId;
 		int flags = pcEngine.flags;
@@ -627,7 +626,6 @@ public class Basketball extends MIDlet implements Runnable {
 			imageID = 1;	// Always normal
 		} else playChoice = false;
 		
-		int y = clipRegions[imageID][1];
 		int nHeight = clipRegions[imageID][3];
 		nInnerY += 1;
 		// Draw nested border rectangles

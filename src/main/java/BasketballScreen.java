@@ -52,7 +52,6 @@ public class BasketballScreen extends Widget {
             case 3:
             case 4:
                 this.focusColor = 16777215;
-                GameCanvas canvas = Basketball.canvas;
                 // Splash screens close themselves after 4000 ms here (20000 ms for screen 2);
                 // runScreenAction then moves on.
                 GameCanvas.scheduleCallback(this, 4000);
@@ -61,7 +60,6 @@ public class BasketballScreen extends Widget {
             case 0:
             case 1:
                 this.focusColor = 0;
-                canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 4000);
                 break;
 
@@ -110,7 +108,6 @@ public class BasketballScreen extends Widget {
 
             case 29:
                 this.focusColor = 17036;
-                canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 125);
                 break;
 
@@ -128,13 +125,11 @@ public class BasketballScreen extends Widget {
                 this.phase = 0;
                 this.focusColor = 16711935;
                 buildTicker();
-                canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 125);
                 break;
 
             case 2:
                 this.focusColor = 0;
-                canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 20000);
                 break;
 
@@ -176,17 +171,14 @@ public class BasketballScreen extends Widget {
 
             case 25:
                 this.focusColor = 17036;
-                canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 125);
                 break;
 
             case 43:
             case 44:
                 // Item ids for the play choices start at 242
-                int item = Basketball.currentScreen.getCalledPlay() + 242;
                 setFocusedItem(Basketball.currentScreen.getCalledPlay() + 242);
 
-                canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 5000);
                 break;
 
@@ -195,13 +187,11 @@ public class BasketballScreen extends Widget {
             case 40:
             case 41:
             case 42:
-                canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 2500);
                 break;
 
             case 31:
                 this.focusColor = 17036;
-                canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 125);
         }
 
@@ -248,7 +238,6 @@ public class BasketballScreen extends Widget {
             case 27:
             case 34:
             case 35:
-                GameCanvas canvas = Basketball.canvas;
                 GameCanvas.scheduleCallback(this, 125);
                 Basketball.buttonIndex = 0;
         }
@@ -1565,8 +1554,6 @@ public class BasketballScreen extends Widget {
      * 2) and width 11 is inset 4 px.
      */
     private void drawKeypad(Graphics g) {
-        int[] arr2 = keyIconRects[0][0];
-
         for (int i = 0; i < 4; i++) {
             int i4 = 30 + 17 * i;
 
@@ -1834,7 +1821,6 @@ public class BasketballScreen extends Widget {
     private void drawTeamSelection(Graphics g) {
         drawSelectors(g);
 
-        int i4 = 33;
         int i3 = 68;
 
         int i6 = 19;
@@ -1869,11 +1855,6 @@ public class BasketballScreen extends Widget {
     }
 
     private void drawSelectors(Graphics g) {
-        int i4 = 33;
-        int i3 = 44;
-        int i2 = 38;
-        int i1 = 38;
-
         int i6 = 33;
         int i5 = 68;
         int i8 = 38;
@@ -2435,8 +2416,6 @@ public class BasketballScreen extends Widget {
         for (int i = 0; i < 5; i++) {
             int[] arr = new int[8];
 
-            byte[] arr2 = new byte[1];
-
             arr[0] = i;
             arr[1] = Basketball.playerHeights[1][i];
             arr[2] = Basketball.playerSpeeds[1][i];
@@ -2447,10 +2426,6 @@ public class BasketballScreen extends Widget {
             arr[7] = Basketball.playerFatigue[1][i];
 
             Widget label2 = findItem(223 + i);
-
-            arr2[0] = (byte) Basketball.playerNames[1][i].charAt(0);
-
-            String str = new String(arr2);
 
             Basketball.starterNames[i] = ("" + Basketball.playerNames[1][i].charAt(0) + ". " + Basketball.playerLastNames[1][i]);
 
@@ -2560,9 +2535,6 @@ public class BasketballScreen extends Widget {
             }
 
             input.close();
-            inStream = null;
-            input = null;
-            str = null;
         } catch (Exception localException) {
         }
     }
