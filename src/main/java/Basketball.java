@@ -91,7 +91,7 @@ public class Basketball extends MIDlet implements Runnable {
 	
 	public static Image topImage;
 	public static Image rightImage;
-	public static Image interfaceImage; // The interface sheet: the soft button bar, panels and icons
+	public static Image interfaceImage; // The interface sheet: the soft button bar, the split pieces and the key icons
 	
 	public static Image[] teamLogos;
 	
